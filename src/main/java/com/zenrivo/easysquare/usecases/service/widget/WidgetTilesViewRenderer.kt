@@ -1,0 +1,83 @@
+package com.zenrivo.easysquare.usecases.service.widget
+
+import android.view.View.GONE
+import android.view.View.INVISIBLE
+import android.view.View.VISIBLE
+import androidx.core.content.ContextCompat
+import com.zenrivo.easysquare.R
+import com.zenrivo.easysquare.data.service.ServiceItem
+import com.zenrivo.easysquare.usecases.service.StaggeredServicesActivity
+import com.zenrivo.easysquare.util.Utils
+
+class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
+    /**
+     * Does nothing when widgetData is null, so a reused holder keeps whatever it showed before.
+     */
+    fun bindView(model: ServiceItem, holder: WidgetTilesHolder) {
+        val widgetData = model.widgetData
+        if(widgetData != null) {
+            val iconColor: Int =
+                if (model.iconColor != null) Utils.parseColor(
+                    context, model.iconColor,
+                    R.color.color_on_surface
+                ) else ContextCompat.getColor(context, R.color.color_on_surface)
+            // Holder and model are stored on the row view so they can be recovered from the
+            // clicked view.
+            holder.itemView.setTag(R.string.tag_holder, holder)
+            holder.itemView.setTag(R.string.tag_model, model)
+            holder.widgetIcon?.visibility = if (model.iconName != null) VISIBLE else GONE
+            holder.widgetIcon?.setIcon(model.iconName ?: "")
+            holder.widgetIcon?.setTextColor(iconColor)
+            // INVISIBLE, unlike GONE, keeps the title's space in the layout when there is no
+            // title.
+            holder.widgetTitle?.visibility = if (widgetData.title != null) VISIBLE else INVISIBLE
+            holder.widgetTitle?.text = widgetData.title ?: ""
+            holder.widgetMore?.visibility = VISIBLE
+            holder.widgetMore?.text = context.getText(R.string.widget_tiles_more)
+            // Tile entries 0, 1 and 2 are read; a null field becomes the string "null" through
+            // toString(), and a null entry or icon makes !! throw NullPointerException.
+            holder.widgetFirstTileView?.apply { title = widgetData.tiles.widgetTiles[0]?.title.toString() }
+            holder.widgetFirstTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[0]?.value.toString() }
+            holder.widgetFirstTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[0]?.unit.toString() }
+            holder.widgetFirstTileView?.apply { subTitle = widgetData.tiles.widgetTiles[0]?.subtitle.toString() }
+            holder.widgetFirstTileView?.apply {
+                // Every field is assigned before showTile or showEmptyTile, which read them when
+                // called.
+                icon = widgetData.tiles.widgetTiles[0]?.icon!!
+            }
+            // Only style exactly "value" shows the full tile; any other or null style shows the
+            // subtitle alone, up to 6 lines.
+            if("value" == widgetData.tiles.widgetTiles[0]?.style){
+                holder.widgetFirstTileView?.showTile()
+            }else{
+                holder.widgetFirstTileView?.showEmptyTile()
+            }
+            holder.widgetSecondTileView?.apply { title = widgetData.tiles.widgetTiles[1]?.title.toString() }
+            holder.widgetSecondTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[1]?.value.toString() }
+            holder.widgetSecondTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[1]?.unit.toString() }
+            holder.widgetSecondTileView?.apply { subTitle = widgetData.tiles.widgetTiles[1]?.subtitle.toString() }
+            holder.widgetSecondTileView?.apply {
+                icon = widgetData.tiles.widgetTiles[1]?.icon!!
+            }
+            if("value" == widgetData.tiles.widgetTiles[1]?.style){
+                holder.widgetSecondTileView?.showTile()
+            }else{
+                holder.widgetSecondTileView?.showEmptyTile()
+            }
+
+            holder.widgetThirdTileView?.apply { title = widgetData.tiles.widgetTiles[2]?.title.toString() }
+            holder.widgetThirdTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[2]?.value.toString() }
+            holder.widgetThirdTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[2]?.unit.toString() }
+            holder.widgetThirdTileView?.apply { subTitle = widgetData.tiles.widgetTiles[2]?.subtitle.toString() }
+            holder.widgetThirdTileView?.apply {
+                icon = widgetData.tiles.widgetTiles[2]?.icon!!
+            }
+            if("value" == widgetData.tiles.widgetTiles[2]?.style){
+                holder.widgetThirdTileView?.showTile()
+            }else{
+                holder.widgetThirdTileView?.showEmptyTile()
+            }
+
+        }
+    }
+}
