@@ -1,0 +1,19 @@
+package com.zenrivo.easysquare;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import androidx.test.core.app.ApplicationProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppResourcesTest {
+  @Test
+  public void applicationFromManifestReadsAppResources() {
+    Context app = ApplicationProvider.getApplicationContext();
+    assertEquals("com.zenrivo.easysquare", app.getPackageName());
+    assertEquals("easysquare", app.getString(R.string.app_name));
+  }
+}
