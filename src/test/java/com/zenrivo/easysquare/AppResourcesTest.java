@@ -1,6 +1,8 @@
 package com.zenrivo.easysquare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +15,8 @@ public class AppResourcesTest {
   @Test
   public void applicationFromManifestReadsAppResources() {
     Context app = ApplicationProvider.getApplicationContext();
-    assertEquals("com.zenrivo.easysquare", app.getPackageName());
+    assertTrue(app instanceof EasysquareApplication);
     assertEquals("easysquare", app.getString(R.string.app_name));
+    assertFalse(app.getResources().getBoolean(R.bool.useMicrosoftLogin));
   }
 }

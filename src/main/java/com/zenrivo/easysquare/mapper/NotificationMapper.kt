@@ -41,12 +41,12 @@ class NotificationMapper : Mapper<List<NotificationService>, HashSet<Notificatio
     class ServiceNotificationMapper : Mapper<NotificationService, NotificationData> {
         override fun map(input: NotificationService) =
             NotificationData(
-                itemId = input.serviceId,
-                isService = true,
+                serviceId = input.serviceId,
+                isRead = true,
                 isForm = false,
                 totalCount = input.totalCount,
                 unreadCount = input.unreadCount,
-                hasUnread = input.unreadType == "unread"
+                showUnread = input.unreadType == "unread"
             )
     }
 
@@ -58,12 +58,12 @@ class NotificationMapper : Mapper<List<NotificationService>, HashSet<Notificatio
 
         override fun map(input: NotificationBox) =
             NotificationData(
-                itemId = "${serviceId ?: ""}${File.separator}${input.boxId}",
-                isService = true,
+                serviceId = "${serviceId ?: ""}${File.separator}${input.boxId}",
+                isRead = true,
                 isForm = false,
                 totalCount = input.totalCount,
                 unreadCount = input.unreadCount,
-                hasUnread = input.unreadType == "unread"
+                showUnread = input.unreadType == "unread"
             )
 
         fun setServiceId(serviceId: String) {
@@ -77,12 +77,12 @@ class NotificationMapper : Mapper<List<NotificationService>, HashSet<Notificatio
 
         override fun map(input: NotificationForm) =
             NotificationData(
-                itemId = "${serviceId ?: ""}${File.separator}${boxId ?: ""}${File.separator}${input.formId}",
-                isService = false,
+                serviceId = "${serviceId ?: ""}${File.separator}${boxId ?: ""}${File.separator}${input.formId}",
+                isRead = false,
                 isForm = true,
                 totalCount = 0,
                 unreadCount = 0,
-                hasUnread = true
+                showUnread = true
             )
 
         fun setItemIds(serviceId: String, boxId: String) {

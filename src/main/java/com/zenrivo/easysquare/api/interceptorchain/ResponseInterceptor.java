@@ -52,7 +52,7 @@ public class ResponseInterceptor implements Interceptor {
             String contentType = response.header("content-type");
             if (contentType != null && contentType.contains("pdf")) {
                 // Callers get a short text body instead of the PDF bytes.
-                ResponseBody responseBody = ResponseBody.create("OK", MediaType.parse("text/plain"));
+                ResponseBody responseBody = ResponseBody.create(MediaType.parse("text/plain"), "OK");
                 response = response.newBuilder().code(response.code()).body(responseBody).message("OK").build();
             }
         }

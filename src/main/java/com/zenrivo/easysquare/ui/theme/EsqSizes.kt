@@ -3,13 +3,13 @@ package com.zenrivo.easysquare.ui.theme
 import androidx.compose.ui.unit.dp
 
 object EsqSizes {
-    val Small = 8.dp
-    val Mid = 16.dp
-    val Big = 24.dp
-    val Large = 32.dp
-    val IconSize = 24.dp
+    val small = 8.dp
+    val mid = 16.dp
+    val big = 24.dp
+    val large = 32.dp
+    val iconSize = 24.dp
     /**
      * The 48dp touch target is twice the 24dp icon.
      */
-    val IconClickSize = 48.dp
+    val iconClickSize = 48.dp
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.Shapes
 import androidx.compose.ui.unit.dp
 
 val Shapes = Shapes(
-    small = RoundedCornerShape(EsqSizes.Small),
-    medium = RoundedCornerShape(EsqSizes.Small.div(2)),
+    small = RoundedCornerShape(EsqSizes.small),
+    medium = RoundedCornerShape(EsqSizes.small.div(2)),
     large = RoundedCornerShape(0.dp)
 )

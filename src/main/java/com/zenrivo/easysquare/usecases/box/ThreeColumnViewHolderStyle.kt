@@ -54,7 +54,7 @@ class ThreeColumnViewHolderStyle(
             ImageUtils.loadImageToImageView(
                 images[0], mainImageIv, serviceId, ImageUtils.PLACEHOLDER_ID.PIN)
         } else {
-            if (EasysquareApplication.instance.isTablet) {
+            if (EasysquareApplication.getInstance().isTablet) {
                 mainImageIv.setImageResource(R.drawable.placeholder_pin)
             } else {
                 gone(mainImageIv)
@@ -80,7 +80,7 @@ class ThreeColumnViewHolderStyle(
         // The click goes through the adapter's listener, with the adapter's current
         // showOnlyQuickMarked flag.
         itemView.setOnClickListener {
-            listener.mListener.onFormHeadClicked(formHead.id, listener.showOnlyQuickMarked)
+            listener.getmListener().onFormHeadClicked(formHead.id, listener.showOnlyQuickMarked)
         }
     }
 }

@@ -61,12 +61,12 @@ class MapBottomSheet @JvmOverloads constructor(
 	attrs: AttributeSet? = null
 ): AbstractComposeView(context, attrs) {
 
-	private val formPinList: List<FormPin> = pinList
+	val formPinList: List<FormPin> = pinList
 	/**
 	 * This is a plain field, not Compose state, so changing it alone does not cause a
 	 * recomposition.
 	 */
-	private var showInformationBox: Boolean = showBox
+	var showInformationBox: Boolean = showBox
 
 	@Composable
 	override fun Content() {

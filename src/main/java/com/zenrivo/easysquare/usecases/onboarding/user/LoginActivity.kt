@@ -6,13 +6,28 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.View
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
 import com.zenrivo.easysquare.DrawerActivity
 import com.zenrivo.easysquare.EasysquareApplication
 import com.zenrivo.easysquare.R
@@ -23,7 +38,14 @@ import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse
 import com.zenrivo.easysquare.database.ServiceListData
 import com.zenrivo.easysquare.database.data.BaseUrlAccountData
 import com.zenrivo.easysquare.database.roomdatabase.AppDatabase
+import com.zenrivo.easysquare.ui.theme.CheckboxWithLinkAndError
 import com.zenrivo.easysquare.ui.theme.EasySquareComposeTheme
+import com.zenrivo.easysquare.ui.theme.EsqButton
+import com.zenrivo.easysquare.ui.theme.EsqColors
+import com.zenrivo.easysquare.ui.theme.EsqSizes
+import com.zenrivo.easysquare.ui.theme.EsqTextButton
+import com.zenrivo.easysquare.ui.theme.TextInputOutlinedWithError
+import com.zenrivo.easysquare.ui.theme.typography
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils
 import com.zenrivo.easysquare.user.ESQAccount
 import com.zenrivo.easysquare.user.ESQAccountManager
@@ -68,7 +90,7 @@ class LoginActivity : DrawerActivity() {
         }
 
         initContentBinding(R.layout.activity_drawer_label_scroll, composeView)
-        drawerViewModel.showDrawer = false
+        drawerViewModel.setShowDrawer(false)
     }
 
     override fun updateServiceData(sld: ServiceListData?) {
@@ -96,7 +118,7 @@ class LoginActivity : DrawerActivity() {
     }
 
     private fun termsRequest(loginAccount: ESQAccount) {
-        loginAccount.password = passwordText
+        loginAccount.setPassword(passwordText)
         loginAccount.languageCode = EasySquareCallBuilder.getLanguageCode()
 
         val termsData = mutableMapOf<String, String>()
@@ -192,7 +214,7 @@ class LoginActivity : DrawerActivity() {
                     val jumpTo = authResponse.jumpto ?: mainViewModel.entryUri
                     when (response.code()) {
                         200 -> {
-                            loginAccount.password = passwordText
+                            loginAccount.setPassword(passwordText)
                             accountManager.currentAccount = loginAccount
                             val intent: Intent = IntentUtils.getRootTileActivityIntent(jumpTo)
                             intent.putExtra("fsc_fst", authResponse.isPasswordChangeRequired)
@@ -209,7 +231,7 @@ class LoginActivity : DrawerActivity() {
                             }
                             if (authResponse.isPasswordChangeRequired) {
                                 loginAccount.forcedPassword = true
-                                loginAccount.password = passwordText
+                                loginAccount.setPassword(passwordText)
                                 accountManager.currentAccount = loginAccount
 
                                 val intent = IntentUtils.getPasswordChangeActivity(false)
@@ -372,6 +394,154 @@ class LoginActivity : DrawerActivity() {
             } else {
                 startActivity(IntentUtils.getConfirmationActivityIntent("", "", "warning"))
             }
+        }
+    }
+}
+
+@Composable
+fun LoginScreenContent(loginActivity: LoginActivity) {
+
+    // Seeded from the activity only on first composition. Later writes to
+    // loginActivity.emailAddress do not refresh the field, so onValueChange updates both copies.
+    val emailInputValue = remember {
+        mutableStateOf(
+            loginActivity.emailAddress
+        )
+    }
+
+    // Same seeding rule as the email field: the activity's passwordText is read only once.
+    val passwordInputValue = remember {
+        mutableStateOf(
+            loginActivity.passwordText
+        )
+    }
+
+    // The email and password fields share this one flag. Typing in either field resets it to
+    // false, which clears the error on both.
+    val showFieldErrorEmail = loginActivity.loginError.value
+
+    // The delivery checkbox follows showCheckTerms, the privacy checkbox showCheckPrivacy.
+    val showDeliveryCheck = loginActivity.showCheckTerms.value
+    val showPrivacyCheck = loginActivity.showCheckPrivacy.value
+    // The unchecked-box error is hidden until the user has clicked login once.
+    val showFieldErrorCheck = loginActivity.userHasClickedLogin.value
+
+    val focusManager = LocalFocusManager.current
+    // The checkbox states are local and start unchecked on each new composition. They are not read
+    // back from the activity, only copied into termsChecked and privacyChecked when toggled.
+    val checkedPrivacyState = remember { mutableStateOf(value = false) }
+    val checkedDeliveryState = remember { mutableStateOf(value = false) }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(color = colorResource(R.color.colorBackgroundDefault)),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(start = EsqSizes.large, top = EsqSizes.large, end = EsqSizes.large)
+                .background(color = colorResource(R.color.colorBackgroundDefault)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            // The Next action moves focus down to the password field.
+            TextInputOutlinedWithError(
+                editString = emailInputValue.value,
+                onEditStringChanged = {
+                    loginActivity.emailAddress = it
+                    emailInputValue.value = it
+                    loginActivity.loginError.value = false
+                },
+                hintString = stringResource(R.string.login_hintemail),
+                errorString = stringResource(R.string.login_error2),
+                isError = showFieldErrorEmail,
+                keyBoardAction = ImeAction.Next,
+                onKeyBoardAction = {
+                    focusManager.moveFocus(FocusDirection.Down)
+                }
+            )
+
+            Spacer(Modifier.height(EsqSizes.mid))
+
+            // The message is a single space, so this field shows the error state while the error
+            // text appears under the email field.
+            TextInputOutlinedWithError(
+                editString = passwordInputValue.value,
+                onEditStringChanged = {
+                    loginActivity.passwordText = it
+                    passwordInputValue.value = it
+                    loginActivity.loginError.value = false
+                },
+                hintString = stringResource(R.string.login_hintpassword),
+                errorString = " ",
+                isError = showFieldErrorEmail,
+                isPassword = true,
+                onKeyBoardAction = {
+                    focusManager.clearFocus()
+                }
+            )
+
+            //TERMS
+            if (showDeliveryCheck) {
+                Spacer(Modifier.height(EsqSizes.mid))
+
+                // Each click flips the local state, then mirrors the new value into the activity.
+                CheckboxWithLinkAndError(
+                    R.string.registration_txtdelivery,
+                    checked = false,
+                    onCheckedChanged = {
+                        checkedDeliveryState.value = !checkedDeliveryState.value
+                        loginActivity.termsChecked = checkedDeliveryState.value
+                    },
+                    onLinkClicked = {
+                        loginActivity.deliveryClicked()
+                    },
+                    isError = !checkedDeliveryState.value && showFieldErrorCheck
+                )
+            }
+
+            //PRIVACY
+            if (showPrivacyCheck) {
+                Spacer(Modifier.height(EsqSizes.big))
+
+                CheckboxWithLinkAndError(
+                    R.string.registration_txtprivacy,
+                    checked = false,
+                    onCheckedChanged = {
+                        checkedPrivacyState.value = !checkedPrivacyState.value
+                        loginActivity.privacyChecked = checkedPrivacyState.value
+                    },
+                    onLinkClicked = {
+                        loginActivity.privacyClicked()
+                    },
+                    isError = !checkedPrivacyState.value && showFieldErrorCheck
+                )
+            }
+
+            Spacer(Modifier.height(EsqSizes.big))
+            Text(
+                text = stringResource(R.string.registration_mandatory_field),
+                color = EsqColors.grey76,
+                style = typography.body2
+            )
+            Spacer(Modifier.height(EsqSizes.big))
+
+            EsqButton(
+                onClick = { loginActivity.loginClicked() },
+                text = stringResource(R.string.login_btnprimary)
+            )
+
+            Spacer(Modifier.height(EsqSizes.small))
+
+            EsqTextButton(
+                onClick = { loginActivity.forgotPasswordClicked() },
+                text = stringResource(R.string.login_btnforgotten)
+            )
         }
     }
 }

@@ -56,10 +56,10 @@ class RegistrationActivity : DrawerActivity() {
         }
         initContentBinding(R.layout.activity_drawer_label_scroll, composeView)
         setTitle(R.string.registration_label)
-        drawerViewModel.showDrawer = false
+        drawerViewModel.setShowDrawer(false)
     }
 
-    override fun updateServiceData(sld: ServiceListData) {
+    override fun updateServiceData(sld: ServiceListData?) {
         super.updateServiceData(sld)
         // Service data arriving is what triggers view setup and hides the progress bar.
         initView(null)

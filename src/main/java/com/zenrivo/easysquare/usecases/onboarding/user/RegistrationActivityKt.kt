@@ -74,17 +74,17 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
             // Every edit writes the model first, then the field, and clears registrationError, so
             // the invalid-email message stays hidden until the next register click sets it again.
             TextInputOutlinedWithError(
-                text = email.value,
-                onValueChange = {
+                editString = email.value,
+                onEditStringChanged = {
                     model.email = it
                     email.value = it
                     activity.registrationError.value = false
                 },
-                hint = stringResource(id = R.string.login_hintemail),
-                error = stringResource(id = R.string.registration_invalid_email),
-                showError = registrationError,
-                imeAction = ImeAction.Done,
-                onDone = { focusManager.clearFocus() }
+                hintString = stringResource(id = R.string.login_hintemail),
+                errorString = stringResource(id = R.string.registration_invalid_email),
+                isError = registrationError,
+                keyBoardAction = ImeAction.Done,
+                onKeyBoardAction = { focusManager.clearFocus() }
             )
 
             Spacer(modifier = Modifier.height(EsqSizes.mid))
@@ -98,16 +98,16 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
                 // error shows only once register has been clicked and the box is still unticked
                 // here.
                 CheckboxWithLinkAndError(
-                    textId = R.string.registration_txtdelivery,
+                    id = R.string.registration_txtdelivery,
                     checked = model.isDelivery,
-                    toggleCheckbox = {
+                    onCheckedChanged = {
                         deliveryChecked.value = !deliveryChecked.value
                         model.isDelivery = deliveryChecked.value
                     },
-                    openUrl = {
+                    onLinkClicked = {
                         activity.deliveryClicked()
                     },
-                    showError = !deliveryChecked.value && userHasClickedRegister
+                    isError = !deliveryChecked.value && userHasClickedRegister
                 )
             }
 
@@ -115,16 +115,16 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
                 Spacer(modifier = Modifier.height(EsqSizes.big))
 
                 CheckboxWithLinkAndError(
-                    textId = R.string.registration_txtprivacy,
+                    id = R.string.registration_txtprivacy,
                     checked = model.isPrivacy,
-                    toggleCheckbox = {
+                    onCheckedChanged = {
                         privacyChecked.value = !privacyChecked.value
                         model.isPrivacy = privacyChecked.value
                     },
-                    openUrl = {
+                    onLinkClicked = {
                         activity.privacyClicked()
                     },
-                    showError = !privacyChecked.value && userHasClickedRegister
+                    isError = !privacyChecked.value && userHasClickedRegister
                 )
             }
 
@@ -133,13 +133,13 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
 
                 // This box has no link, unlike the two above, so there is no openUrl callback.
                 CheckboxWithTextAndError(
-                    textId = R.string.registration_txtdeliveryelectronic,
+                    id = R.string.registration_txtdeliveryelectronic,
                     checked = model.isElectronicDelivery,
-                    toggleCheckbox = {
+                    onCheckedChanged = {
                         electronicDeliveryChecked.value = !electronicDeliveryChecked.value
                         model.isElectronicDelivery = electronicDeliveryChecked.value
                     },
-                    showError = !electronicDeliveryChecked.value && userHasClickedRegister
+                    isError = !electronicDeliveryChecked.value && userHasClickedRegister
                 )
             }
 
@@ -155,7 +155,7 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
                 onClick = {
                     activity.registerClicked()
                 },
-                label = stringResource(id = R.string.registration_btnprimary)
+                text = stringResource(id = R.string.registration_btnprimary)
             )
 
         }

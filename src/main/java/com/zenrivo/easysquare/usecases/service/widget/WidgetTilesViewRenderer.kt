@@ -19,7 +19,7 @@ class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
             val iconColor: Int =
                 if (model.iconColor != null) Utils.parseColor(
                     context, model.iconColor,
-                    R.color.color_on_surface
+                    ContextCompat.getColor(context, R.color.color_on_surface)
                 ) else ContextCompat.getColor(context, R.color.color_on_surface)
             // Holder and model are stored on the row view so they can be recovered from the
             // clicked view.

@@ -1,0 +1,6 @@
+package com.zenrivo.easysquare.controller.contactfieldcontroller;
+
+import com.zenrivo.easysquare.controller.BaseFieldView;
+
+interface ContactFieldView extends BaseFieldView {
+}

@@ -1,0 +1,6 @@
+package com.zenrivo.easysquare.controller.debugcontroller;
+
+import com.zenrivo.easysquare.controller.BaseFieldView;
+
+interface DebugFormView extends BaseFieldView {
+}

@@ -1,0 +1,6 @@
+package com.zenrivo.easysquare.controller.separatorfieldcontroller;
+
+import com.zenrivo.easysquare.controller.BaseFieldView;
+
+interface SeparatorFieldView extends BaseFieldView {
+}

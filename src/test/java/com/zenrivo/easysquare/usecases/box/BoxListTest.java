@@ -1,0 +1,121 @@
+package com.zenrivo.easysquare.usecases.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zenrivo.easysquare.ESQCallback;
+import com.zenrivo.easysquare.data.ServiceListRepository;
+import com.zenrivo.easysquare.data.boxlist.FormHead;
+import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
+import com.zenrivo.easysquare.service.EsqService;
+import com.zenrivo.easysquare.stubserver.StubServer;
+import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
+import com.zenrivo.easysquare.user.ESQAccountManager;
+import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Logs in against the local server, loads the service list as the drawer does, opens the box
+ * "inbox" of service "svc-home" and checks that the box list shows the form heads the server sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+public class BoxListTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        app = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void boxListShowsFormHeadsOfTheServer() throws Exception {
+        AtomicReference<String> failure = new AtomicReference<>();
+        AtomicReference<AuthenticationResponse> login = new AtomicReference<>();
+        ESQAccountManager.getInstance().authenticateUser("Tenant#2024", "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
+            @Override
+            public void onResponse(AuthenticationResponse response) {
+                login.set(response);
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                failure.set(String.valueOf(errorMessage));
+            }
+        });
+        waitFor(() -> login.get() != null || failure.get() != null);
+        assertNull(failure.get());
+        assertNotNull("no login answer", login.get());
+
+        DrawerViewModel drawerViewModel = new DrawerViewModel();
+        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
+        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
+        EsqService service = ESQAccountManager.getInstance().getCurrentAccount().getService("svc-home");
+        assertNotNull("service svc-home not loaded", service);
+
+        Intent intent = IntentUtils.getFormActivityIntent("svc-home", "inbox", false, true, null);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("FormActivity not declared", info);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+        waitFor(() -> activity.boxViewModel.adapter != null && !activity.boxViewModel.adapter.getItems().isEmpty()
+                && service.getCachedBoxlist() != null);
+
+        List<String> sent = new ArrayList<>();
+        for (FormHead head : service.getCachedBoxlist().getBoxWithId("inbox").getForms()) {
+            sent.add(head.getId());
+        }
+        List<String> listed = new ArrayList<>();
+        for (FormHead head : activity.boxViewModel.adapter.getItems()) {
+            listed.add(head.getId());
+        }
+        assertFalse("the server sent no form heads", sent.isEmpty());
+        assertTrue(sent.contains("F-0001"));
+        assertEquals(sent, listed);
+        assertEquals("My requests", activity.boxViewModel.boxTitle);
+        assertEquals(sent.size(), activity.boxViewModel.adapter.getItemCount());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
