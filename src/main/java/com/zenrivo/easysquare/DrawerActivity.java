@@ -738,9 +738,9 @@ public abstract class DrawerActivity extends MainActivity {
             double heightAdd = (maxHeight - getResources().getDimension(R.dimen.height_toolbar_iconcollapsed)) * ONE_PERCENT;
             double height = maxHeight - (percent * heightAdd);
 
-            // The int height is compared with the double, so a fractional height always differs.
-            // The cast then truncates, so 90.7 becomes 90.
-            if (collapseIcon.getLayoutParams().height != height) {
+            // The height is truncated before it is compared, so 90.7 becomes 90 and an unchanged
+            // height asks for no new layout.
+            if (collapseIcon.getLayoutParams().height != (int) height) {
                 collapseIcon.getLayoutParams().height = (int) height;
                 collapseIcon.requestLayout();
             }
