@@ -135,7 +135,7 @@ public final class StubServer {
 
     // ---- routing ----
 
-    private static final Set<String> CSRF = Set.of("/editprofile", "/setpassword", "/requestfsc", "/activatefsc", "/verifyCode", "/requestVerification");
+    private static final Set<String> CSRF = Set.of("/editprofile", "/deleteprofile", "/setpassword", "/requestfsc", "/activatefsc", "/verifyCode", "/requestVerification");
 
     private Res route(Req q) throws Exception {
         if (q.rest == null) return Res.text(404, "not found");
@@ -161,6 +161,10 @@ public final class StubServer {
         switch (q.rest) {
             case "/getprofile": return profile(u);
             case "/editprofile": return editProfile(q, u);
+            case "/deleteprofile":
+                store.users.remove(u.name);
+                store.sessions.values().removeIf(x -> x.user == u);
+                return auth(200, "Your account has been deleted", null);
             case "/requestfsc": return requestFsc(q, u);
             case "/activatefsc": return activateFsc(q, u);
             case "/requestVerification": return requestVerification(q, u);
