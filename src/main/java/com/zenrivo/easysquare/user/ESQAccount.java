@@ -168,27 +168,22 @@ public class ESQAccount {
      */
 
     public String getBaseServerUrlWithAlias() {
-        // Same cache field as getBaseServerUrl, so this may return a value without an alias if
-        // that method ran first.
-        if (baseUrl == null) {
-            final String authenticationServerUrl = this.getAuthenticationServerUrl();
-            Uri authenticationServerUri = Uri.parse(authenticationServerUrl);
-            String authenticationServerUrlExceptAlias = authenticationServerUri.getScheme() + "://" + authenticationServerUri.getHost();
+        // Not cached: the cache field holds the url without alias of getBaseServerUrl.
+        final String authenticationServerUrl = this.getAuthenticationServerUrl();
+        Uri authenticationServerUri = Uri.parse(authenticationServerUrl);
+        String authenticationServerUrlExceptAlias = authenticationServerUri.getScheme() + "://" + authenticationServerUri.getHost();
 
-            if (authenticationServerUri.getPort() != -1) {
-                authenticationServerUrlExceptAlias = authenticationServerUrlExceptAlias + ":" + Uri.parse(authenticationServerUrl).getPort();
-            }
-
-            // Only the first path segment is kept. With no path, the result is just scheme, host
-            // and port.
-            if (authenticationServerUri.getPathSegments().size() > 0) {
-                authenticationServerUrlExceptAlias = authenticationServerUrlExceptAlias + "/" + authenticationServerUri.getPathSegments().get(0);
-            }
-
-            baseUrl = authenticationServerUrlExceptAlias;
+        if (authenticationServerUri.getPort() != -1) {
+            authenticationServerUrlExceptAlias = authenticationServerUrlExceptAlias + ":" + Uri.parse(authenticationServerUrl).getPort();
         }
 
-        return baseUrl;
+        // Only the first path segment is kept. With no path, the result is just scheme, host
+        // and port.
+        if (authenticationServerUri.getPathSegments().size() > 0) {
+            authenticationServerUrlExceptAlias = authenticationServerUrlExceptAlias + "/" + authenticationServerUri.getPathSegments().get(0);
+        }
+
+        return authenticationServerUrlExceptAlias;
     }
 
     /**

@@ -61,6 +61,7 @@ class TokenHeaderInterceptor : Interceptor {
                     // apply() updates the in-memory preferences at once, so the retry reads the
                     // token just saved. The retried response is returned without a second 403
                     // check.
+                    response.close()
                     request = chain.request()
                     return chain.proceed(request.addTokenHeaderTo())
                 }
