@@ -23,6 +23,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.zenrivo.easysquare.DrawerActivity;
 import com.zenrivo.easysquare.EasysquareApplication;
 import com.zenrivo.easysquare.R;
+import com.zenrivo.easysquare.RestClient;
+import com.zenrivo.easysquare.api.jobs.LoadNotificationsJob;
+import com.zenrivo.easysquare.data.notification.NotificationUpdates;
+import com.zenrivo.easysquare.database.roomdatabase.AppDatabase;
+import com.zenrivo.easysquare.database.roomdatabase.RoomInteractor;
+import com.zenrivo.easysquare.user.ESQAccount;
+import com.zenrivo.easysquare.user.ESQAccountManager;
 import com.zenrivo.easysquare.data.boxlist.Box;
 import com.zenrivo.easysquare.data.boxlist.Boxlist;
 import com.zenrivo.easysquare.data.boxlist.BoxlistSection;
@@ -45,6 +52,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import timber.log.Timber;
 
 /**
  * The service tiles the user lands on after login: folders with their services as tiles or
@@ -98,6 +107,7 @@ public class StaggeredServicesActivity extends DrawerActivity {
             items.addAll(folder.getServiceItems());
         }
         adapter.setItems(items);
+        loadNotifications();
 
         Uri entryUri = mainViewModel.getEntryUri();
         if (entryUri != null) {
@@ -280,5 +290,26 @@ public class StaggeredServicesActivity extends DrawerActivity {
             holder.toggle.setText(toggleText);
             holder.toggle.setTextColor(color);
         }
+    }
+
+    /**
+     * The unread marks of the box list rows come from the account's notifications, stored in Room.
+     */
+    private void loadNotifications() {
+        ESQAccount account = ESQAccountManager.getInstance().getCurrentAccount();
+        if (account == null) {
+            return;
+        }
+        new LoadNotificationsJob(account, new LoadNotificationsJob.LoadNotificationsCallback() {
+            @Override
+            public void onNotificationLoaded(@NonNull NotificationUpdates updates) {
+                new RoomInteractor(AppDatabase.getInstance(getApplicationContext())).insertNotifications(updates);
+            }
+
+            @Override
+            public void onNotificationLoadError(@NonNull Throwable error) {
+                Timber.e(error);
+            }
+        }).execute(RestClient.getInstance().getApi(), account.getBaseServerUrlWithAliasForNotificationsRequest());
     }
 }

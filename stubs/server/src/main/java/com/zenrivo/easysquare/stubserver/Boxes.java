@@ -166,6 +166,7 @@ final class Boxes {
                 .a("filterFormId", filter == null ? null : filter.id).a("filtered", !conds.isEmpty()).a("sortGroup", sid + "_" + bid)
                 .a("type", at(b, "target") == null ? null : "template").a("emptyBoxText", at(b, "empty")).a("style", "generic")
                 .a("showMap", heads.stream().anyMatch(e -> e.meta.containsKey("lat")))
+                .c(X.el("action").a("id", "$BS_MARKQUICK")).c(X.el("action").a("id", "$BS_UNMARKQUICK"))
                 .c(X.el("sortCriteria").c(crit("Date", "date", 0)).c(crit("Title", "title", 0)));
         for (Entry e : heads) {
             Head h = info.get(e);
