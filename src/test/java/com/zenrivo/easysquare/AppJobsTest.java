@@ -1,15 +1,14 @@
 package com.zenrivo.easysquare;
 
+import static com.zenrivo.easysquare.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -27,7 +26,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.Boxlist;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.database.data.NotificationData;
 import com.zenrivo.easysquare.database.roomdatabase.AppDatabase;
 import com.zenrivo.easysquare.service.EsqService;
@@ -46,11 +44,9 @@ import com.zenrivo.easysquare.util.ESQLinkUtil;
 import com.zenrivo.easysquare.util.widget.IconTextView;
 import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -72,9 +68,8 @@ public class AppJobsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
+        server = TestSupport.startStubServerAsUserServer();
         app = ApplicationProvider.getApplicationContext();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
     }
 
     @After
@@ -94,7 +89,7 @@ public class AppJobsTest {
         assertEquals(1, field.getAdapter().getCount());
         assertEquals(new SearchResult("Form", " - Repair request"), field.getAdapter().getItem(0));
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Intent next = lastStarted();
+        Intent next = TestSupport.lastStartedActivity(app);
         assertEquals(FormActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("inbox", next.getStringExtra("b_id"));
         assertEquals("F-0002", next.getData().getQueryParameter("id"));
@@ -114,7 +109,7 @@ public class AppJobsTest {
         FormHead head = formHead(adapter.getItems(), "F-0002");
         assertNotEquals(Boolean.TRUE, head.isFavouriteState());
 
-        RecyclerView list = find(activity.getWindow().getDecorView(), adapter);
+        RecyclerView list = TestSupport.findView(activity.getWindow().getDecorView(), RecyclerView.class, view -> view.getAdapter() == adapter);
         int position = adapter.getItems().indexOf(head);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         IconTextView star = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iconGenericStyle_favourite);
@@ -151,19 +146,6 @@ public class AppJobsTest {
         throw new AssertionError("no form head " + id);
     }
 
-    private static RecyclerView find(View view, RecyclerView.Adapter<?> adapter) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i), adapter);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void drawerListsItsEntriesAndLogoutStartsTheLogoutScreen() throws Exception {
         login();
@@ -190,7 +172,7 @@ public class AppJobsTest {
 
         int logout = entries.indexOf(R.string.menu_caption_logout);
         list.performItemClick(adapter.getGroupView(logout, false, null, list), logout, adapter.getGroupId(logout));
-        assertEquals(LogoutActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(LogoutActivity.class.getName(), TestSupport.lastStartedActivity(app).getComponent().getClassName());
     }
 
     @Test
@@ -245,7 +227,7 @@ public class AppJobsTest {
         FindersKt.onNodeWithText(compose, server.baseUrl(), false, false, false).assertExists(null);
         TextActionsKt.performTextReplacement(compose.onNode(FiltersKt.hasSetTextAction(), false), other);
         ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Send", false, false, false));
-        assertEquals(OnBoardingActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(OnBoardingActivity.class.getName(), TestSupport.lastStartedActivity(app).getComponent().getClassName());
         controller.pause().stop().destroy(); // the presenter saves the URL on detach
 
         assertEquals(other, PreferenceManager.getDefaultSharedPreferences(app).getString("userserver", null));
@@ -255,40 +237,13 @@ public class AppJobsTest {
         StaggeredServicesActivity activity = Robolectric.buildActivity(StaggeredServicesActivity.class,
                 IntentUtils.getRootTileActivityIntent(null)).setup().get();
         waitFor(() -> activity.drawerViewModel.getLiveData().getValue() != null);
-        lastStarted();
+        TestSupport.lastStartedActivity(app);
         return activity;
     }
 
-    private Intent lastStarted() {
-        Intent last = null;
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            last = i;
-        }
-        return last;
-    }
-
     private static void login() throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser("Tenant#2024", "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                result.set(String.valueOf(errorMessage));
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertEquals("ok", result.get());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
+        waitFor(login::isAnswered);
+        assertEquals("ok", login.outcome());
     }
 }

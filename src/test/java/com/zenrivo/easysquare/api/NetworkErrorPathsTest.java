@@ -1,20 +1,16 @@
 package com.zenrivo.easysquare.api;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.zenrivo.easysquare.ESQCallback;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.api.interceptorchain.ResponseInterceptor;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.user.ESQAccountManager;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.*;
 
@@ -29,23 +25,9 @@ public class NetworkErrorPathsTest {
 
     /** "ok", or "failed: " and the message of the callback's failure path. */
     private static String login(String password) throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser(password, "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                result.set("failed: " + errorMessage);
-            }
-        });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return result.get();
+        TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, password);
+        TestSupport.idleUntil(login::isAnswered);
+        return login.outcome();
     }
 
     @Test
@@ -54,11 +36,11 @@ public class NetworkErrorPathsTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         try {
             ESQAccountManager.getInstance().logoutCurrentAccount();
-            preferences.edit().putString("userserver", server.baseUrl()).commit();
+            TestSupport.setUserServer(server.baseUrl());
             assertEquals("failed: Wrong user name or password", login("wrong-password"));   // 401 with an XML answer
-            preferences.edit().putString("userserver", "http://127.0.0.1:" + server.port() + "/nothing").commit();
+            TestSupport.setUserServer("http://127.0.0.1:" + server.port() + "/nothing");
             assertEquals("failed: Authentication failed with code 404", login("Tenant#2024"));
-            preferences.edit().putString("userserver", "http://127.0.0.1:1/professional/api5").commit();
+            TestSupport.setUserServer("http://127.0.0.1:1/professional/api5");
             assertTrue(login("Tenant#2024").startsWith("failed: "));                         // nobody listens
         } finally {
             server.stop();

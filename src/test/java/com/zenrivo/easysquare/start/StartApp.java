@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.onboarding.OnBoardingActivity;
 import com.zenrivo.easysquare.user.ESQAccount;
@@ -72,9 +72,8 @@ public class StartApp {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
+        server = TestSupport.startStubServerAsUserServer();
         app = ApplicationProvider.getApplicationContext();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
     }
 
     @After
@@ -99,7 +98,7 @@ public class StartApp {
             idle();
         }
         View decor = activity.getWindow().getDecorView();
-        waitFor(() -> shown(decor.findViewWithTag("landing_button_login")) && shown(decor.findViewWithTag("landing_button_register")));
+        TestSupport.waitFor(() -> shown(decor.findViewWithTag("landing_button_login")) && shown(decor.findViewWithTag("landing_button_register")));
         capture(activity, "landing");
 
         assertTrue("Login button not shown", shown(decor.findViewWithTag("landing_button_login")));
@@ -183,36 +182,12 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static boolean shown(View view) {
         return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     private static ViewPager pager(Activity activity) {
-        return find(activity.getWindow().getDecorView(), ViewPager.class);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.findView(activity.getWindow().getDecorView(), ViewPager.class);
     }
 
     /** The first seeded user of the local server that has a password: {name, password}. */

@@ -2,15 +2,12 @@ package com.zenrivo.easysquare.api.interceptorchain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.OkSingleton;
 import com.zenrivo.easysquare.RestClient;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.api.APIConstants;
 import com.zenrivo.easysquare.api.EasySquareCall;
 import com.zenrivo.easysquare.api.EasySquareCallBuilder;
@@ -23,7 +20,6 @@ import com.zenrivo.easysquare.util.Utils;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -31,7 +27,6 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The CSRF token interceptor of the app's HTTP client. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,25 +36,10 @@ public class InterceptorTest {
     public void aRefusedCsrfTokenIsRenewedByALoginOfTheCurrentAccountAndTheCallRepeated() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("userserver", server.baseUrl()).commit();
-            AtomicReference<String> login = new AtomicReference<>();
-            ESQAccountManager.getInstance().authenticateUser("Tenant#2024", "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
-                @Override
-                public void onResponse(AuthenticationResponse response) {
-                    login.set("ok");
-                }
-
-                @Override
-                public void onFailure(String errorMessage) {
-                    login.set(errorMessage);
-                }
-            });
-            for (int i = 0; i < 200 && login.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertEquals("ok", login.get());
+            TestSupport.setUserServer(server.baseUrl());
+            TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
+            TestSupport.idleUntil(login::isAnswered);
+            assertEquals("ok", login.outcome());
             ESQAccount account = ESQAccountManager.getInstance().getCurrentAccount();
             SharedPreferences tokens = tokenStore();
 

@@ -1,20 +1,18 @@
 package com.zenrivo.easysquare.api.jobs;
 
+import static com.zenrivo.easysquare.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.RestClient;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.api.APIConstants;
 import com.zenrivo.easysquare.api.EasySquareCall;
 import com.zenrivo.easysquare.api.EasySquareCallBuilder;
@@ -26,7 +24,6 @@ import com.zenrivo.easysquare.data.editscript.EditChange;
 import com.zenrivo.easysquare.data.forms.Form;
 import com.zenrivo.easysquare.data.forms.TextField;
 import com.zenrivo.easysquare.data.forms.UrlForm;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.data.service.ServiceFolder;
 import com.zenrivo.easysquare.data.service.ServiceItem;
 import com.zenrivo.easysquare.data.service.ServiceList;
@@ -57,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 public class SaveAndSendFormTest {
 
     // the sample account and form of stubs/server (stubserver/users.xml, forms.xml, services.xml)
-    private static final String USER = "tenant@example.org";
-    private static final String PASSWORD = "Tenant#2024";
+    private static final String USER = TestSupport.SAMPLE_USER;
+    private static final String PASSWORD = TestSupport.SAMPLE_PASSWORD;
     private static final String SERVICE = "svc-home";
     private static final String FORM = "F-0001";
 
@@ -67,8 +64,7 @@ public class SaveAndSendFormTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
+        server = TestSupport.startStubServerAsUserServer();
     }
 
     @After
@@ -78,20 +74,9 @@ public class SaveAndSendFormTest {
 
     @Test
     public void sentFormComesBackChangedInTheNextBoxList() throws Exception {
-        AtomicReference<String> login = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser(PASSWORD, USER, new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                login.set("ok");
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                login.set("failed: " + errorMessage);
-            }
-        });
-        await(login);
-        assertEquals("ok", login.get());
+        TestSupport.Authentication login = TestSupport.startAuthentication(USER, PASSWORD);
+        idleUntil(login::isAnswered);
+        assertEquals("ok", login.outcome());
         ESQAccount account = ESQAccountManager.getInstance().getCurrentAccount();
 
         // the service, as ServiceListRepository creates it from the service list
@@ -147,7 +132,7 @@ public class SaveAndSendFormTest {
         String newId = form.getId();
         assertNotEquals(FORM, newId);
         assertTrue(service.getPendingTransactionsJournal().isFormPending(FORM));
-        await(finished);
+        idleUntil(() -> finished.get() != null);
         service.unregisterTransactionListener(listener);
         session.reset();
 
@@ -178,7 +163,7 @@ public class SaveAndSendFormTest {
             }
         });
         queue.addJob(job);
-        await(result);
+        idleUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof Boxlist);
         return (Boxlist) result.get();
     }
@@ -209,16 +194,8 @@ public class SaveAndSendFormTest {
             }
         });
         queue.addJob(job);
-        await(result);
+        idleUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof Form);
         return (Form) result.get();
-    }
-
-    /** Runs the main looper, where the network callbacks arrive, until the reference is set (10 s at most). */
-    private static void await(AtomicReference<?> reference) throws InterruptedException {
-        for (int i = 0; i < 200 && reference.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,36 +1,30 @@
 package com.zenrivo.easysquare.usecases.box;
 
+import static com.zenrivo.easysquare.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zenrivo.easysquare.ESQCallback;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.service.EsqService;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 import com.zenrivo.easysquare.user.ESQAccountManager;
 import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +47,8 @@ public class BoxListTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
+        server = TestSupport.startStubServerAsUserServer();
         app = ApplicationProvider.getApplicationContext();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
     }
 
     @After
@@ -65,22 +58,10 @@ public class BoxListTest {
 
     @Test
     public void boxListShowsFormHeadsOfTheServer() throws Exception {
-        AtomicReference<String> failure = new AtomicReference<>();
-        AtomicReference<AuthenticationResponse> login = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser("Tenant#2024", "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                login.set(response);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                failure.set(String.valueOf(errorMessage));
-            }
-        });
-        waitFor(() -> login.get() != null || failure.get() != null);
-        assertNull(failure.get());
-        assertNotNull("no login answer", login.get());
+        TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
+        waitFor(login::isAnswered);
+        assertNull(login.failureMessage());
+        assertNotNull("no login answer", login.response());
 
         DrawerViewModel drawerViewModel = new DrawerViewModel();
         ServiceListRepository.getInstance().getServiceList(drawerViewModel);
@@ -109,13 +90,5 @@ public class BoxListTest {
         assertEquals(sent, listed);
         assertEquals("My requests", activity.boxViewModel.boxTitle);
         assertEquals(sent.size(), activity.boxViewModel.adapter.getItemCount());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }

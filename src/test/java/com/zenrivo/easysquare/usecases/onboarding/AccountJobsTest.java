@@ -1,5 +1,6 @@
 package com.zenrivo.easysquare.usecases.onboarding;
 
+import static com.zenrivo.easysquare.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.R;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.data.onboarding.Profile;
 import com.zenrivo.easysquare.data.service.ServiceFolder;
 import com.zenrivo.easysquare.data.service.ServiceItem;
@@ -37,7 +36,6 @@ import com.zenrivo.easysquare.util.ESQLinkUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account jobs through the app's own screens against the local server (stubs/server):
@@ -57,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountJobsTest {
 
     // Sample account of stubs/server (stubserver/users.xml); destructive jobs use a new account.
-    private static final String USER = "tenant@example.org";
-    private static final String PASSWORD = "Tenant#2024";
+    private static final String USER = TestSupport.SAMPLE_USER;
+    private static final String PASSWORD = TestSupport.SAMPLE_PASSWORD;
     private static final String NEW_USER = "new.tenant@example.org";
     private static final String NEW_PASSWORD = "Fresh#2024";
 
@@ -66,9 +63,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userserver", server.baseUrl()).commit();
+        server = TestSupport.startStubServerAsUserServer();
         if (ESQAccountManager.getInstance().getCurrentAccount() != null) {
             ESQAccountManager.getInstance().logoutCurrentAccount();
         }
@@ -200,20 +195,9 @@ public class AccountJobsTest {
 
     /** Logs in as the login screen does: "ok" or "failed: message". */
     private static String login(String user, String password) throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser(password, user, new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                result.set("failed: " + errorMessage);
-            }
-        });
-        idleUntil(() -> result.get() != null);
-        return String.valueOf(result.get());
+        TestSupport.Authentication login = TestSupport.startAuthentication(user, password);
+        idleUntil(login::isAnswered);
+        return String.valueOf(login.outcome());
     }
 
     /** The activation state of a service in the list the tile screen loads. */
@@ -235,19 +219,8 @@ public class AccountJobsTest {
     }
 
     private static Intent started(Activity activity) throws Exception {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        idleUntil(() -> {
-            next.set(shadowOf(activity).getNextStartedActivity());
-            return next.get() != null;
-        });
-        assertNotNull("nothing started by " + activity.getClass().getSimpleName(), next.get());
-        return next.get();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Intent next = TestSupport.nextStartedActivity(activity);
+        assertNotNull("nothing started by " + activity.getClass().getSimpleName(), next);
+        return next;
     }
 }

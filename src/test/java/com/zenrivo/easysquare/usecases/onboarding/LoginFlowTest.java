@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 import com.zenrivo.easysquare.usecases.onboarding.user.LoginActivity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logs in through the login screen against the local server (stubs/server), the way its button does.
@@ -31,16 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginFlowTest {
 
     // Sample account of stubs/server (stubserver/users.xml).
-    private static final String USER = "tenant@example.org";
-    private static final String PASSWORD = "Tenant#2024";
+    private static final String USER = TestSupport.SAMPLE_USER;
+    private static final String PASSWORD = TestSupport.SAMPLE_PASSWORD;
 
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userserver", server.baseUrl()).commit();
+        server = TestSupport.startStubServerAsUserServer();
         if (ESQAccountManager.getInstance().getCurrentAccount() != null) {
             ESQAccountManager.getInstance().logoutCurrentAccount();
         }
@@ -54,11 +50,7 @@ public class LoginFlowTest {
     @Test
     public void loginOpensTheTilesWithTheAccountCurrent() throws Exception {
         LoginActivity activity = login(PASSWORD);
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = TestSupport.nextStartedActivity(activity);
         assertNotNull("nothing started after login", next);
         assertEquals(StaggeredServicesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(USER, ESQAccountManager.getInstance().getCurrentAccount().getUsername());
@@ -67,9 +59,7 @@ public class LoginFlowTest {
     @Test
     public void wrongPasswordShowsTheErrorAndStartsNothing() throws Exception {
         LoginActivity activity = login("wrong-password");
-        for (int i = 0; i < 200 && !activity.getLoginError().getValue(); i++) {
-            idle();
-        }
+        TestSupport.idleUntil(() -> activity.getLoginError().getValue());
         assertTrue(activity.getLoginError().getValue());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ESQAccountManager.getInstance().getCurrentAccount());
@@ -82,10 +72,5 @@ public class LoginFlowTest {
         activity.setPasswordText(password);
         activity.loginClicked();
         return activity;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
     }
 }

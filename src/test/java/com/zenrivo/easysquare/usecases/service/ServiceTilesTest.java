@@ -1,28 +1,21 @@
 package com.zenrivo.easysquare.usecases.service;
 
+import static com.zenrivo.easysquare.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.R;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
-import com.zenrivo.easysquare.user.ESQAccountManager;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logs in against the local server and opens the tile screen the way login does: it shows the
@@ -40,16 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 public class ServiceTilesTest {
 
     // Sample account of stubs/server (stubserver/users.xml).
-    private static final String USER = "tenant@example.org";
-    private static final String PASSWORD = "Tenant#2024";
+    private static final String USER = TestSupport.SAMPLE_USER;
+    private static final String PASSWORD = TestSupport.SAMPLE_PASSWORD;
 
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userserver", server.baseUrl()).commit();
+        server = TestSupport.startStubServerAsUserServer();
     }
 
     @After
@@ -59,22 +49,10 @@ public class ServiceTilesTest {
 
     @Test
     public void tilesOfTheServiceListAreShown() throws Exception {
-        AtomicReference<AuthenticationResponse> response = new AtomicReference<>();
-        AtomicReference<String> failure = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser(PASSWORD, USER, new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse authenticationResponse) {
-                response.set(authenticationResponse);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                failure.set(errorMessage == null ? "failed" : errorMessage);
-            }
-        });
-        idleUntil(() -> response.get() != null || failure.get() != null);
-        assertNull(failure.get());
-        assertNotNull(response.get());
+        TestSupport.Authentication login = TestSupport.startAuthentication(USER, PASSWORD);
+        idleUntil(login::isAnswered);
+        assertNull(login.failureMessage());
+        assertNotNull(login.response());
 
         StaggeredServicesActivity activity = Robolectric.buildActivity(StaggeredServicesActivity.class,
                 IntentUtils.getRootTileActivityIntent(null)).setup().get();
@@ -92,23 +70,6 @@ public class ServiceTilesTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        return TestSupport.findView(view, TextView.class, textView -> text.contentEquals(textView.getText()) && textView.isShown()) != null;
     }
 }

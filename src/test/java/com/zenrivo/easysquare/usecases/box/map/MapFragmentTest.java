@@ -1,17 +1,16 @@
 package com.zenrivo.easysquare.usecases.box.map;
 
+import static com.zenrivo.easysquare.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,23 +21,18 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.R;
+import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
-import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.box.FormActivity;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
-import com.zenrivo.easysquare.user.ESQAccountManager;
 import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +59,7 @@ public class MapFragmentTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        Application app = ApplicationProvider.getApplicationContext();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userserver", server.baseUrl()).commit();
+        server = TestSupport.startStubServerAsUserServer();
     }
 
     @After
@@ -77,21 +69,9 @@ public class MapFragmentTest {
 
     @Test
     public void mapPlacesPinsOfFormHeadsWithAnAddress() throws Exception {
-        AtomicReference<String> failure = new AtomicReference<>();
-        AtomicReference<AuthenticationResponse> login = new AtomicReference<>();
-        ESQAccountManager.getInstance().authenticateUser("Tenant#2024", "tenant@example.org", new ESQCallback<AuthenticationResponse>() {
-            @Override
-            public void onResponse(AuthenticationResponse response) {
-                login.set(response);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                failure.set(String.valueOf(errorMessage));
-            }
-        });
-        waitFor(() -> login.get() != null || failure.get() != null);
-        assertNull(failure.get());
+        TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
+        waitFor(login::isAnswered);
+        assertNull(login.failureMessage());
         DrawerViewModel drawerViewModel = new DrawerViewModel();
         ServiceListRepository.getInstance().getServiceList(drawerViewModel);
         waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
@@ -133,13 +113,5 @@ public class MapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         FindersKt.onNodeWithText(compose, pinned.getTitle(), false, false, false).assertExists(null);
         FindersKt.onNodeWithText(compose, pinned.getAddress().getStreet() + ",", false, false, false).assertExists(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }
