@@ -24,6 +24,7 @@ import com.zenrivo.easysquare.data.forms.FormElement;
 import com.zenrivo.easysquare.data.forms.ImageField;
 import com.zenrivo.easysquare.data.forms.Section;
 import com.zenrivo.easysquare.data.forms.Sheet;
+import com.zenrivo.easysquare.data.forms.SignatureField;
 import com.zenrivo.easysquare.service.EsqService;
 import com.zenrivo.easysquare.user.ESQAccount;
 import com.zenrivo.easysquare.user.ESQAccountManager;
@@ -378,6 +379,8 @@ public class FormEditSession implements EditSession {
                 resources.addAll(((AttachmentField) element).getFiles());
             } else if (element instanceof AudioField && ((AudioField) element).getAudio() != null) {
                 resources.add(((AudioField) element).getAudio());
+            } else if (element instanceof SignatureField && ((SignatureField) element).getImage() != null) {
+                resources.add(((SignatureField) element).getImage());
             }
         }
         List<Resource> queued = new ArrayList<>();
