@@ -214,6 +214,15 @@ public class ESQAccountManager {
     }
 
     /**
+     * The message of a refused account request: the server's text, else "Error <code>".
+     */
+    public String errorMessageOf(Response<?> response) {
+        AuthenticationResponse error = convertErrorBodyToAuthenticateResponse(response.errorBody());
+        return error != null && error.getMessageText() != null ? error.getMessageText()
+                : String.format(EasysquareApplication.getInstance().getString(R.string.confirmation_errortitle), response.code());
+    }
+
+    /**
      * Reads an error body as an AuthenticationResponse; null when there is none or it is no such XML.
      */
     public AuthenticationResponse convertErrorBodyToAuthenticateResponse(ResponseBody errorBody) {

@@ -72,9 +72,7 @@ public class DeleteAccountActivity extends AuthenticatedBaseActivity {
                     finish();
                     return;
                 }
-                AuthenticationResponse error = mainViewModel.getAccountManager().convertErrorBodyToAuthenticateResponse(response.errorBody());
-                showBasicDialog(null, error != null && error.getMessageText() != null ? error.getMessageText()
-                        : String.format(getString(R.string.confirmation_errortitle), response.code()));
+                showBasicDialog(null, mainViewModel.getAccountManager().errorMessageOf(response));
             }
 
             @Override

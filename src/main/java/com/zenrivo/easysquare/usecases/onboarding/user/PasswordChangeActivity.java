@@ -148,9 +148,7 @@ public class PasswordChangeActivity extends DrawerActivity {
                     passwordChanged(password);
                     return;
                 }
-                AuthenticationResponse error = mainViewModel.getAccountManager().convertErrorBodyToAuthenticateResponse(response.errorBody());
-                showError(error != null && error.getMessageText() != null ? error.getMessageText()
-                        : String.format(getString(R.string.confirmation_errortitle), response.code()));
+                showError(mainViewModel.getAccountManager().errorMessageOf(response));
             }
 
             @Override

@@ -125,9 +125,7 @@ public class ProfileActivity extends AuthenticatedBaseActivity {
                     finish();
                     return;
                 }
-                AuthenticationResponse error = mainViewModel.getAccountManager().convertErrorBodyToAuthenticateResponse(response.errorBody());
-                showBasicDialog(null, error != null && error.getMessageText() != null ? error.getMessageText()
-                        : String.format(getString(R.string.confirmation_errortitle), response.code()));
+                showBasicDialog(null, mainViewModel.getAccountManager().errorMessageOf(response));
             }
 
             @Override
