@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLConnection;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -25,7 +26,8 @@ import timber.log.Timber;
 
 /**
  * Copies a cached resource file (KEY_RESOURCE_PATH) into the public Downloads folder under
- * KEY_FILE_NAME with KEY_MIME_TYPE: through MediaStore from API 29, as a plain file below it.
+ * KEY_FILE_NAME with the type its name says (else KEY_MIME_TYPE): through MediaStore from API 29,
+ * as a plain file below it.
  */
 public class DownloadWorker extends Worker {
 
@@ -38,7 +40,9 @@ public class DownloadWorker extends Worker {
     public Result doWork() {
         String path = getInputData().getString("KEY_RESOURCE_PATH");
         String fileName = getInputData().getString("KEY_FILE_NAME");
-        String mimeType = getInputData().getString("KEY_MIME_TYPE");
+        // MediaStore takes only a concrete type, such as the one the file's name says (image/jpeg for image/*)
+        String typeOfName = URLConnection.guessContentTypeFromName(fileName);
+        String mimeType = typeOfName != null ? typeOfName : getInputData().getString("KEY_MIME_TYPE");
         try (Source source = Okio.source(new File(path)); OutputStream out = openDownload(fileName, mimeType)) {
             BufferedSink sink = Okio.buffer(Okio.sink(out));
             sink.writeAll(source);

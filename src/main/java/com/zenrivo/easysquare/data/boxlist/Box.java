@@ -32,8 +32,9 @@ public class Box implements Serializable {
         fullscreen
     }
 
+    // a summary's empty box has no id; its menu items are grouped under ""
     @Attribute(name = "boxid", required = false)
-    private String boxid;
+    private String boxid = "";
     @Attribute(name = "title", required = false)
     private String title;
     @Attribute(name = "subtitle", required = false)

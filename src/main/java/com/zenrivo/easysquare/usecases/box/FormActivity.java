@@ -334,12 +334,15 @@ public class FormActivity extends DrawerActivity implements FormListFragment.OnL
 
     /**
      * New box values: the list's buttons are set up again, the map follows, and in full screen the
-     * list/map tabs show while the list does and the box has a map.
+     * list/map tabs show while the list does and the box has a map, and the bar shows the box's title.
      */
     private void onBoxChanged() {
         invalidateOptionsMenu();
         if (fragmentPager == null && findFormFragment() == null) {
             tabLayout.setVisibility(boxViewModel.showMapFeature && !"headlines".equals(boxViewModel.viewType) ? View.VISIBLE : View.GONE);
+            // as FormListFragment.onResume: a headlines box shows the service title
+            boolean headlines = "headlines".equals(boxViewModel.viewType);
+            updateToolBarTextViews(headlines ? boxViewModel.serviceTitle : boxViewModel.boxTitle, headlines ? "" : boxViewModel.boxSubTitle);
         }
         if (fragmentPager != null && fragmentPager.getAdapter() != null) {
             fragmentPager.getAdapter().notifyDataSetChanged();

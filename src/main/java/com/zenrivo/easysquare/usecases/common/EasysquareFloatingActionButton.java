@@ -3,7 +3,9 @@ package com.zenrivo.easysquare.usecases.common;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +29,11 @@ public class EasysquareFloatingActionButton extends LinearLayout {
     private final IconTextView mainButton;
     private final List<QuickMenuItem> items = new ArrayList<>();
     private FloatingActionButtonListener listener;
+    // while the form's number keyboard shows, the button stands above it, so its keys stay reachable
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardListener = () -> {
+        View keyboard = getRootView().findViewById(R.id.custom_keyboard);
+        setTranslationY(keyboard != null && keyboard.isShown() ? -keyboard.getHeight() : 0);
+    };
 
     public EasysquareFloatingActionButton(Context context) {
         super(context);
@@ -79,6 +86,18 @@ public class EasysquareFloatingActionButton extends LinearLayout {
             button.setOnClickListener(v -> click(item));
             itemsView.addView(row);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDetachedFromWindow();
     }
 
     public void setFloatingActionButtonClickedListener(FloatingActionButtonListener listener) {

@@ -480,7 +480,7 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
                 }
                 // From here on the screen is in verification mode: scanning is hidden and the
                 // request button resends the code.
-                toolbarLayout.setTitle(getResources().getString(R.string.input_fsc_title_verify));
+                setTitle(getResources().getString(R.string.input_fsc_title_verify));
                 requestTV.setVisibility(View.GONE);
                 infoView1.setVisibility(View.VISIBLE);
                 infoView2.setVisibility(View.VISIBLE);

@@ -150,6 +150,7 @@ class LoginActivity : DrawerActivity() {
                                 when (response.code()) {
                                     200 -> {
                                         mainViewModel.accountManager.currentAccount = loginAccount
+                                        saveAccountDataToDatabaseForDeveloperMode(loginAccount)
                                         val intent: Intent = IntentUtils.getRootTileActivityIntent(jumpTo)
                                         startActivityForwardAnimation(intent)
                                         finish()
@@ -216,6 +217,7 @@ class LoginActivity : DrawerActivity() {
                         200 -> {
                             loginAccount.setPassword(passwordText)
                             accountManager.currentAccount = loginAccount
+                            saveAccountDataToDatabaseForDeveloperMode(loginAccount)
                             val intent: Intent = IntentUtils.getRootTileActivityIntent(jumpTo)
                             intent.putExtra("fsc_fst", authResponse.isPasswordChangeRequired)
                             startActivityForwardAnimation(intent)

@@ -151,6 +151,7 @@ public final class StubServer {
             case "/logoff": if (q.session != null) store.sessions.remove(q.session.id); return auth(200, "Logged off", null);
             case "/brandparameter": return brand();
             case "/verificationMethods": return verificationMethods();
+            case "/passwordpolicy": return passwordPolicy();
             case "/deepquery": return boxes.deepQuery(q);
             case "/services": if (q.session == null) return boxes.serviceList(null); break;
             default: break;
@@ -240,21 +241,31 @@ public final class StubServer {
                 .e("MESSAGE", "Please choose your password").e("VALID", true).e("TYPEVALID", true).e("DATEVALID", inTime));
     }
 
-    /** Allowed with the mailed regid, the old password, or the user's own session; logs the user in. */
+    /** Allowed with the mailed regid, the old password, or the user's own session; an old password that is sent must match. Logs the user in. */
     private Res setPassword(Req q) {
         User u = user(q);
         if (u == null) return auth(404, "Unknown user", null);
+        String old = q.p.get("oldpassword");
+        if (old != null && !old.equals(u.password)) return auth(401, "The current password is not correct", null);
         boolean allowed = (u.regidType != null && u.regid.equals(q.p.get("regid")))
-                || (u.password != null && u.password.equals(q.p.get("oldpassword"))) || (q.session != null && q.session.user == u);
+                || old != null || (q.session != null && q.session.user == u);
         if (!allowed) return auth(401, "Not allowed to set this password", null);
         String pw = Store.nz(q.p.get("newpassword"), "");
-        int min = Integer.parseInt(Store.nz(X.at(store.brand, "minPasswordLength"), "8"));
+        int min = minPasswordLength();
         if (pw.length() < min) return auth(400, "The password needs at least " + min + " characters", null);
         u.password = pw;
         u.active = true;
         u.mustChange = false;
         link(u, null); // the mailed link is used up
         return withSession(auth(200, "The password is set", u), u);
+    }
+
+    private int minPasswordLength() { return Integer.parseInt(Store.nz(X.at(store.brand, "minPasswordLength"), "8")); }
+
+    /** The rules /setpassword enforces (PasswordPolicyResponse). */
+    private Res passwordPolicy() {
+        int min = minPasswordLength();
+        return Res.xml(200, X.el("response").e("TEXT", "At least " + min + " characters").e("MINLENGTH", min));
     }
 
     private Res terms(Req q) {
