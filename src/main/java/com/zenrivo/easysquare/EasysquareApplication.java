@@ -3,6 +3,8 @@ package com.zenrivo.easysquare;
 import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -66,6 +68,9 @@ public class EasysquareApplication extends MultiDexApplication {
         
         // Realm must be initialised before any Realm instance is opened.
         Realm.init(this);
+        // WorkManager, as androidx.startup starts it: on a device the manifest's InitializationProvider
+        // has already done so and this returns at once; a host that starts no providers starts it here.
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
     }
 
     private static class CrashReportingTree extends Timber.Tree {

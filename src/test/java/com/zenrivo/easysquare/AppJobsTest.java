@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.Boxlist;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
+import com.zenrivo.easysquare.database.data.BaseUrlAccountData;
 import com.zenrivo.easysquare.database.data.NotificationData;
 import com.zenrivo.easysquare.database.roomdatabase.AppDatabase;
 import com.zenrivo.easysquare.service.EsqService;
@@ -36,6 +37,7 @@ import com.zenrivo.easysquare.usecases.navigation.DeepQueryHandler;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 import com.zenrivo.easysquare.usecases.onboarding.OnBoardingActivity;
 import com.zenrivo.easysquare.usecases.onboarding.developermode.DeveloperModeActivity;
+import com.zenrivo.easysquare.usecases.onboarding.user.LoginActivity;
 import com.zenrivo.easysquare.usecases.onboarding.user.LogoutActivity;
 import com.zenrivo.easysquare.usecases.service.StaggeredServicesActivity;
 import com.zenrivo.easysquare.usecases.servicelevelsearch.SearchResult;
@@ -231,6 +233,55 @@ public class AppJobsTest {
         controller.pause().stop().destroy(); // the presenter saves the URL on detach
 
         assertEquals(other, PreferenceManager.getDefaultSharedPreferences(app).getString("userserver", null));
+    }
+
+    @Test
+    public void developerModeListsTheAccountsOfEachLoginAndLogsInToTheirServers() throws Exception {
+        StubServer second = StubServer.start(0);
+        try {
+            loginOnTheLoginScreen();
+            TestSupport.setUserServer(second.baseUrl());
+            loginOnTheLoginScreen();
+            // the login screen stores each server/account pair off the main thread
+            waitFor(() -> savedServers().containsAll(List.of(server.baseUrl(), second.baseUrl())));
+
+            Robolectric.buildActivity(DeveloperModeActivity.class).setup();
+            for (String url : List.of(server.baseUrl(), second.baseUrl())) {
+                compose.onNode(FiltersKt.hasText(url, false, false).and(FiltersKt.hasAnySibling(FiltersKt.hasText(TestSupport.SAMPLE_USER, false, false))), false).assertExists(null);
+            }
+            ActionsKt.performClick(compose.onNode(FiltersKt.hasClickAction().and(FiltersKt.hasAnySibling(FiltersKt.hasText(server.baseUrl(), false, false))), false));
+            waitFor(() -> ESQAccountManager.getInstance().getCurrentAccount() != null);
+            assertEquals(server.baseUrl(), PreferenceManager.getDefaultSharedPreferences(app).getString("userserver", null));
+            assertEquals(StaggeredServicesActivity.class.getName(), TestSupport.lastStartedActivity(app).getComponent().getClassName());
+        } finally {
+            second.stop();
+        }
+    }
+
+    /** The servers of the server/account pairs developer mode lists, read off the main thread as Room wants. */
+    private List<String> savedServers() {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                List<String> servers = new ArrayList<>();
+                for (BaseUrlAccountData data : AppDatabase.getInstance(app).baseUrlAccountDao().getAll()) {
+                    servers.add(data.getBaseurl());
+                }
+                return servers;
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in with the sample account on the login screen, as its button does, to the "userserver" server. */
+    private void loginOnTheLoginScreen() throws InterruptedException {
+        ESQAccountManager.getInstance().logoutCurrentAccount();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, IntentUtils.getLoginActivityIntent(null)).setup().get();
+        login.setEmailAddress(TestSupport.SAMPLE_USER);
+        login.setPasswordText(TestSupport.SAMPLE_PASSWORD);
+        login.loginClicked();
+        waitFor(() -> ESQAccountManager.getInstance().getCurrentAccount() != null);
+        assertNotNull(ESQAccountManager.getInstance().getCurrentAccount());
     }
 
     private StaggeredServicesActivity tiles() throws InterruptedException {

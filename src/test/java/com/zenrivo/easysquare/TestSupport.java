@@ -9,12 +9,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.user.ESQAccountManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -144,5 +149,19 @@ public final class TestSupport {
             return next.get() != null;
         });
         return next.get();
+    }
+
+    /** The texts the screen's bar (R.id.toolbar) draws, title first: its text views that are shown with a width. */
+    public static List<String> shownToolbarTexts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && child.getWidth() > 0) {
+                texts.add(((TextView) child).getText().toString());
+            }
+        }
+        return texts;
     }
 }

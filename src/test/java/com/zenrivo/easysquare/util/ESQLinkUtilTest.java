@@ -4,9 +4,11 @@ import static com.zenrivo.easysquare.util.ESQLinkUtil.LinkEntryType.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.zenrivo.easysquare.BuildConfig;
 import com.zenrivo.easysquare.usecases.navigation.DeepLinkURIParser;
 
 import org.junit.Before;
@@ -68,5 +70,21 @@ public class ESQLinkUtilTest {
         assertEquals("EasysquareBrowser", screen("https://docs.example/terms.html", null));
         assertNull(screen("mailto:a@b.example", null));
         assertNull(screen("  ", null));
+    }
+
+    /** The simple name of the activity Android picks for a browsed link, by the manifest's filters, or null. */
+    private static String browsedTo(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        return info == null ? null : info.activityInfo.name.replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void appLinksOfTheServerReachTheAppByTheManifest() {
+        String server = "https://" + BuildConfig.esq_host + "/professional/api5";
+        assertEquals("SplashActivity", browsedTo(server + "/deepjump?q=login"));
+        assertEquals("SplashActivity", browsedTo(server + "/openform?id=F-1"));
+        assertEquals("DeepQueryHandler", browsedTo(server + "/deepquery?q=F-0002"));
+        assertNull(browsedTo(server + "/docs/terms"));
     }
 }

@@ -11,27 +11,28 @@ class PasswordPolicyResponse {
 
     /**
      * Every element is optional; an absent one leaves its property null rather than failing the
-     * parse.
+     * parse. The annotations sit on the fields: on the properties Simple XML would read Kotlin's
+     * synthetic getX$annotations methods as getters without setters and refuse the class.
      */
-    @Element(name = "TEXT", required = false)
+    @field:Element(name = "TEXT", required = false)
     var text: String?= null
 
-    @Element(name = "MINLENGTH", required = false)
+    @field:Element(name = "MINLENGTH", required = false)
     var minLength: Int?= null
 
-    @Element(name = "ALLOWEDCHARACTERS", required = false)
+    @field:Element(name = "ALLOWEDCHARACTERS", required = false)
     var allowedCharacters: String?= null
 
-    @Element(name = "SPECIALCHARACTER", required = false)
+    @field:Element(name = "SPECIALCHARACTER", required = false)
     var specialCharacter: Boolean?= null
 
-    @Element(name = "UPPERCASE", required = false)
+    @field:Element(name = "UPPERCASE", required = false)
     var upperCase: Boolean?= null
 
-    @Element(name = "LOWERCASE", required = false)
+    @field:Element(name = "LOWERCASE", required = false)
     var lowerCase: Boolean?= null
 
-    @Element(name = "NUMBER", required = false)
+    @field:Element(name = "NUMBER", required = false)
     var number: Boolean?= null
 
     // Non-null variants of the policy values; a missing element counts as false / 0

@@ -3,6 +3,7 @@ package com.zenrivo.easysquare.usecases.box;
 import static com.zenrivo.easysquare.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.zenrivo.easysquare.R;
+import com.zenrivo.easysquare.RestClient;
 import com.zenrivo.easysquare.TestSupport;
+import com.zenrivo.easysquare.api.APIConstants;
+import com.zenrivo.easysquare.api.EasySquareCall;
+import com.zenrivo.easysquare.api.EasySquareCallBuilder;
 import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
 import com.zenrivo.easysquare.service.EsqService;
@@ -90,5 +99,24 @@ public class BoxListTest {
         assertEquals(sent, listed);
         assertEquals("My requests", activity.boxViewModel.boxTitle);
         assertEquals(sent.size(), activity.boxViewModel.adapter.getItemCount());
+        String subtitle = service.getCachedBoxlist().getBoxWithId("inbox").getSubtitle();
+        assertEquals(List.of("My requests", subtitle), TestSupport.shownToolbarTexts(activity));
+
+        // the warning icon shows for a form with the error flag only
+        RecyclerView rows = activity.findViewById(R.id.rv_formlist);
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconGenericStyle_warning).getVisibility());
+        activity.boxViewModel.adapter.getItems().get(0).setErrorFlag(true);
+        activity.boxViewModel.adapter.notifyItemChanged(0);
+        TestSupport.shownToolbarTexts(activity); // runs the layout
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconGenericStyle_warning).getVisibility());
+
+        // a form copied on the server comes with the next refresh, and the bar counts it
+        EasySquareCall copy = new EasySquareCallBuilder().command(APIConstants.Command.ACTION).action("cmdcopy").resourceId("F-0001").build();
+        assertEquals(200, RestClient.getInstance().getApi().invokeAction(server.baseUrl() + "/svc/svc-home", copy.getParameters(), copy.headerFields()).execute().code());
+        activity.boxViewModel.startBoxListCall(true, true, "refresh", () -> { }); // as the list's pull-to-refresh does
+        waitFor(() -> activity.boxViewModel.adapter.getItemCount() == sent.size() + 1);
+        String refreshed = service.getCachedBoxlist().getBoxWithId("inbox").getSubtitle();
+        assertNotEquals(subtitle, refreshed);
+        assertEquals(List.of("My requests", refreshed), TestSupport.shownToolbarTexts(activity));
     }
 }

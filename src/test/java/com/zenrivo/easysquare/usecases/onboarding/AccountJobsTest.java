@@ -127,6 +127,14 @@ public class AccountJobsTest {
         register(NEW_USER, NEW_PASSWORD);
         assertEquals("ok", login(NEW_USER, NEW_PASSWORD));
         PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class, IntentUtils.getPasswordChangeActivity(false)).setup().get();
+        assertEquals(List.of(change.getString(R.string.menu_caption_password)), TestSupport.shownToolbarTexts(change));
+        // the server's rules under the new password, and its refusal of a wrong old password
+        TextInputLayout newLayout = change.findViewById(R.id.textinputlayout_password_new);
+        idleUntil(() -> newLayout.getHelperText() != null);
+        assertEquals("At least 8 characters", String.valueOf(newLayout.getHelperText()));
+        setPassword(change, "Wrong#2024", "Changed#2025");
+        idleUntil(() -> newLayout.getError() != null);
+        assertEquals("The current password is not correct", String.valueOf(newLayout.getError()));
         setPassword(change, NEW_PASSWORD, "Changed#2025");
         assertEquals(ConfirmationActivity.class.getName(), started(change).getComponent().getClassName());
         ESQAccountManager.getInstance().logoutCurrentAccount();

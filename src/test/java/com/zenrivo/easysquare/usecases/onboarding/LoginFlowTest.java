@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+
+import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
@@ -17,6 +22,7 @@ import com.zenrivo.easysquare.user.ESQAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +37,9 @@ public class LoginFlowTest {
     // Sample account of stubs/server (stubserver/users.xml).
     private static final String USER = TestSupport.SAMPLE_USER;
     private static final String PASSWORD = TestSupport.SAMPLE_PASSWORD;
+
+    @Rule
+    public final ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
     private StubServer server;
 
@@ -63,6 +72,10 @@ public class LoginFlowTest {
         assertTrue(activity.getLoginError().getValue());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ESQAccountManager.getInstance().getCurrentAccount());
+        // the field's error text, shown for an empty field and a refused password alike, names the password
+        String error = activity.getString(R.string.login_error2);
+        FindersKt.onNodeWithText(compose, error, false, false, false).assertExists(null);
+        assertTrue(error, error.toLowerCase().contains("password"));
     }
 
     /** Opens the login screen as IntentUtils builds its intent and presses Login with the sample user. */

@@ -2,6 +2,7 @@ package com.zenrivo.easysquare.usecases.service;
 
 import static com.zenrivo.easysquare.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,11 @@ import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 
+
+import com.zenrivo.easysquare.util.widget.IconTextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +73,15 @@ public class ServiceTilesTest {
         assertTrue(shows(list, "My home"));
         assertTrue(shows(list, "My flat"));
         assertTrue(shows(list, "Meter reading"));
+        // every tile's icon is one the app's icon font draws, not the "?" of an unknown name
+        IconTextView unknown = new IconTextView(activity);
+        unknown.setIcon("no-such-icon");
+        List<IconTextView> icons = new ArrayList<>();
+        TestSupport.findView(list, IconTextView.class, icon -> !icons.add(icon));
+        assertTrue(icons.size() >= 3);
+        for (IconTextView icon : icons) {
+            assertNotEquals(unknown.getText().toString(), icon.getText().toString());
+        }
     }
 
     private static boolean shows(View view, String text) {
