@@ -23,7 +23,6 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.Boxlist;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
 import com.zenrivo.easysquare.database.data.BaseUrlAccountData;
@@ -44,7 +43,6 @@ import com.zenrivo.easysquare.usecases.servicelevelsearch.SearchResult;
 import com.zenrivo.easysquare.user.ESQAccountManager;
 import com.zenrivo.easysquare.util.ESQLinkUtil;
 import com.zenrivo.easysquare.util.widget.IconTextView;
-import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
 import java.util.*;
 import java.util.concurrent.Executors;
@@ -100,9 +98,7 @@ public class AppJobsTest {
     @Test
     public void quickMarkIsSentAndTheNextBoxListShowsIt() throws Exception {
         login();
-        DrawerViewModel drawerViewModel = new DrawerViewModel();
-        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
-        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
+        TestSupport.loadServiceList();
         EsqService service = ESQAccountManager.getInstance().getCurrentAccount().getService("svc-home");
         Intent intent = IntentUtils.getFormActivityIntent("svc-home", "inbox", false, true, null);
         FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.user.ESQAccountManager;
+import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +132,26 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Every view of the type in the tree under root (root included), in tree order; none is searched inside another. */
+    public static <T> List<T> findViews(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findViews(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Loads the current account's service list as the drawer does and waits for it. */
+    public static void loadServiceList() throws InterruptedException {
+        DrawerViewModel drawerViewModel = new DrawerViewModel();
+        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
+        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
     }
 
     /** The last of the activities the application was asked to start since the last call, or null. */

@@ -340,9 +340,10 @@ public class FormActivity extends DrawerActivity implements FormListFragment.OnL
         invalidateOptionsMenu();
         if (fragmentPager == null && findFormFragment() == null) {
             tabLayout.setVisibility(boxViewModel.showMapFeature && !"headlines".equals(boxViewModel.viewType) ? View.VISIBLE : View.GONE);
-            // as FormListFragment.onResume: a headlines box shows the service title
-            boolean headlines = "headlines".equals(boxViewModel.viewType);
-            updateToolBarTextViews(headlines ? boxViewModel.serviceTitle : boxViewModel.boxTitle, headlines ? "" : boxViewModel.boxSubTitle);
+            FormListFragment list = (FormListFragment) getSupportFragmentManager().findFragmentByTag(FormListFragment.TAG);
+            if (list != null) {
+                list.showBoxTitle();
+            }
         }
         if (fragmentPager != null && fragmentPager.getAdapter() != null) {
             fragmentPager.getAdapter().notifyDataSetChanged();

@@ -177,6 +177,16 @@ public class FormListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+        showBoxTitle();
+
+        // The offline banner exists only in builds whose resource flag enables it.
+        if (getResources().getBoolean(R.bool.hasBoxlistOfflineInfo) && activity != null) {
+            showOfflineWidget(ConnectivityUtil.isConnectedToNetwork(activity));
+        }
+    }
+
+    /** In full screen the bar shows the box's title and subtitle; FormActivity calls this again when the box changes. */
+    void showBoxTitle() {
         if (activity.boxViewModel != null && activity.boxViewModel.isFullScreen) {
             String textHeaderTitle = activity.boxViewModel.boxTitle;
             String textHeaderSubtitle = activity.boxViewModel.boxSubTitle;
@@ -188,11 +198,6 @@ public class FormListFragment extends Fragment {
             }
 
             activity.updateToolBarTextViews(textHeaderTitle, textHeaderSubtitle);
-        }
-
-        // The offline banner exists only in builds whose resource flag enables it.
-        if (getResources().getBoolean(R.bool.hasBoxlistOfflineInfo) && activity != null) {
-            showOfflineWidget(ConnectivityUtil.isConnectedToNetwork(activity));
         }
     }
 

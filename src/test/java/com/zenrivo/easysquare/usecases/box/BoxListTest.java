@@ -24,13 +24,11 @@ import com.zenrivo.easysquare.TestSupport;
 import com.zenrivo.easysquare.api.APIConstants;
 import com.zenrivo.easysquare.api.EasySquareCall;
 import com.zenrivo.easysquare.api.EasySquareCallBuilder;
-import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
 import com.zenrivo.easysquare.service.EsqService;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 import com.zenrivo.easysquare.user.ESQAccountManager;
-import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +70,7 @@ public class BoxListTest {
         assertNull(login.failureMessage());
         assertNotNull("no login answer", login.response());
 
-        DrawerViewModel drawerViewModel = new DrawerViewModel();
-        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
-        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
+        TestSupport.loadServiceList();
         EsqService service = ESQAccountManager.getInstance().getCurrentAccount().getService("svc-home");
         assertNotNull("service svc-home not loaded", service);
 

@@ -37,7 +37,6 @@ import com.zenrivo.easysquare.controller.imagefieldcontroller.viewpager.ImageVie
 import com.zenrivo.easysquare.controller.numberfieldcontroller.NumberFieldViewGroup;
 import com.zenrivo.easysquare.controller.sectioncontroller.SectionFooterViewGroup;
 import com.zenrivo.easysquare.controller.sectioncontroller.SectionHeaderViewGroup;
-import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.forms.ImageField;
 import com.zenrivo.easysquare.data.forms.NumberField;
 import com.zenrivo.easysquare.editsession.FormSummaryFactory;
@@ -45,11 +44,9 @@ import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.common.EasysquareFloatingActionButton;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 import com.zenrivo.easysquare.util.widget.IconTextView;
-import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -79,9 +76,7 @@ public class FormScreenTest {
         TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
         waitFor(login::isAnswered);
         assertEquals("ok", login.outcome());
-        DrawerViewModel drawerViewModel = new DrawerViewModel();
-        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
-        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
+        TestSupport.loadServiceList();
     }
 
     @After
@@ -247,23 +242,10 @@ public class FormScreenTest {
         return fragment == null ? null : fragment.getView();
     }
 
-    private static List<EsqFieldViewGroup<?, ?>> fieldViews(FormActivity activity) {
-        List<EsqFieldViewGroup<?, ?>> fields = new ArrayList<>();
+    @SuppressWarnings("rawtypes")
+    private static List<EsqFieldViewGroup> fieldViews(FormActivity activity) {
         View form = formView(activity);
-        if (form != null) {
-            collect(form, fields);
-        }
-        return fields;
-    }
-
-    private static void collect(View view, List<EsqFieldViewGroup<?, ?>> into) {
-        if (view instanceof EsqFieldViewGroup) {
-            into.add((EsqFieldViewGroup<?, ?>) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), into);
-            }
-        }
+        return form == null ? List.of() : TestSupport.findViews(form, EsqFieldViewGroup.class);
     }
 
     /** Selects the item of the screen's menu (in its bar) with the title, once the menu offers it. */

@@ -20,7 +20,6 @@ import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
 
 import com.zenrivo.easysquare.util.widget.IconTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -76,8 +75,7 @@ public class ServiceTilesTest {
         // every tile's icon is one the app's icon font draws, not the "?" of an unknown name
         IconTextView unknown = new IconTextView(activity);
         unknown.setIcon("no-such-icon");
-        List<IconTextView> icons = new ArrayList<>();
-        TestSupport.findView(list, IconTextView.class, icon -> !icons.add(icon));
+        List<IconTextView> icons = TestSupport.findViews(list, IconTextView.class);
         assertTrue(icons.size() >= 3);
         for (IconTextView icon : icons) {
             assertNotEquals(unknown.getText().toString(), icon.getText().toString());

@@ -23,12 +23,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.TestSupport;
-import com.zenrivo.easysquare.data.ServiceListRepository;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.box.FormActivity;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
-import com.zenrivo.easysquare.viewmodel.DrawerViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,9 +70,7 @@ public class MapFragmentTest {
         TestSupport.Authentication login = TestSupport.startAuthentication(TestSupport.SAMPLE_USER, TestSupport.SAMPLE_PASSWORD);
         waitFor(login::isAnswered);
         assertNull(login.failureMessage());
-        DrawerViewModel drawerViewModel = new DrawerViewModel();
-        ServiceListRepository.getInstance().getServiceList(drawerViewModel);
-        waitFor(() -> drawerViewModel.getLiveData().getValue() != null);
+        TestSupport.loadServiceList();
 
         Intent intent = IntentUtils.getFormActivityIntent("svc-home", "inbox", true, true, null);
         ResolveInfo info = ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(intent, 0);
