@@ -734,7 +734,7 @@ public abstract class DrawerActivity extends MainActivity {
             // offset -100 gives percent 50; with expanded 120 and collapsed 60, heightAdd is 0.6
             // and height is 120 - 50 * 0.6 = 90. Offset 0 keeps the expanded height, and offset
             // -200 reaches the collapsed one.
-            double percent = (Math.abs(offSet) / (appBarLayout.getTotalScrollRange() * ONE_PERCENT));
+            double percent = appBarLayout.getTotalScrollRange() == 0 ? 0 : (Math.abs(offSet) / (appBarLayout.getTotalScrollRange() * ONE_PERCENT));
             double heightAdd = (maxHeight - getResources().getDimension(R.dimen.height_toolbar_iconcollapsed)) * ONE_PERCENT;
             double height = maxHeight - (percent * heightAdd);
 
