@@ -182,6 +182,7 @@ public class QueueController {
             if(queueJob == null) continue;
             if (queueJob.isExecuting() || executedTransactionIds.contains(queueJob.getTransactionId())) {
                 executedTransactionIds.add(queueJob.getTransactionId());
+                executedTransactionOriginalIds.add(queueJob.getTransactionOriginalId());
                 continue;
             }
 
