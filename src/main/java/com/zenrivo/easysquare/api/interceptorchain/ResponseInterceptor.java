@@ -45,6 +45,8 @@ public class ResponseInterceptor implements Interceptor {
                 response =
                         response.newBuilder().code(statusCode).body(
                                 responseBody1).message(APIConstants.CHANGE_RESPONSE_CODE_FROM_500_TO_401).build();
+            } else {
+                response = response.newBuilder().body(responseBody1).build();
             }
         }
         // replace the PDF body of a send_pdf action with a plain "OK"
