@@ -312,6 +312,8 @@ abstract public class BaseQueueJob implements QueueJob, Serializable {
                         } catch (MsalException | InterruptedException e) {
                             Timber.e(e);
                             e.printStackTrace();
+                            // the repeat was already promised, so fall back to a direct re-login
+                            tryReAuthenticateUser(api, apiEndpoint, response.code());
                         }
                     }
                 };
