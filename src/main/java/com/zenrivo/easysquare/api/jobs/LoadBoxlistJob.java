@@ -106,6 +106,8 @@ public class LoadBoxlistJob extends BaseQueueJob {
             // The handler posts to the calling thread's Looper; on Android, Retrofit runs
             // callbacks on the main thread. The one-second wait comes before the re-login.
             new Handler().postDelayed(() -> tryReAuthenticateUser(api, apiEndpoint), 1000);
+        } else {
+            finish();
         }
     }
 
