@@ -127,6 +127,7 @@ public class LoadFormJob extends BaseQueueJob {
                             ((LoadFormJob.FormLoadedCallback) callback).formError(e.getMessage());
                         } catch (Exception e) {
                             Timber.e(e);
+                            ((LoadFormJob.FormLoadedCallback) callback).formError(e.getMessage());
                         }
                         // Runs after a successful parse and after either caught exception.
                         finish();
@@ -164,6 +165,7 @@ public class LoadFormJob extends BaseQueueJob {
     public JSONObject toJSONObject() throws JSONException {
         JSONObject json = toJSONObjectRetryInfo();
         json.put(JSON_RESOURCE_ID, resourceId);
+        json.put(JSON_JOB_LOCATION, locationInformation);
         // Type key read by BaseQueueJob.fromJSONObject to choose the constructor.
         json.put(JSON_JOB_TYPE, "LoadFormJob");
         return json;
