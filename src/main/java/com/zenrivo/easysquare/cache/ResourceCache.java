@@ -75,6 +75,11 @@ public class ResourceCache {
             while ((read = data.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (IOException e) {
+            if (!file.delete()) {
+                Timber.w("Could not delete %s", file);
+            }
+            throw e;
         }
         memoryCache.remove(resourceId);
         trimDisk();
