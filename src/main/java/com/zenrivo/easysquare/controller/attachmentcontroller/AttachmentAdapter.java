@@ -57,6 +57,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.FileViewH
                 holder.fileTypeIcon.setIcon("warning");
                 holder.fileTypeIcon.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_error));
                 holder.fileTypeIcon.setVisibility(View.VISIBLE);
+                holder.fileTypeIcon.setOnClickListener(null);
 
             } else {
                 // setEditable follows isEnabled, which stays false until setEditable on the
@@ -66,6 +67,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.FileViewH
                 holder.fileTypeIcon.setEditable(isEnabled);
                 holder.fileTypeIcon.setVisibility(View.VISIBLE);
                 holder.fileTypeIcon.setIcon(file.getTypeIconName());
+                holder.fileTypeIcon.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_primary));
                 holder.fileTypeIcon.setOnClickListener(view -> presenter.openFile(file, view));
             }
 
@@ -97,12 +99,15 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.FileViewH
                 holder.fileSize.setVisibility(View.GONE);
                 holder.fileDate.setVisibility(View.GONE);
             } else {
+                holder.fileError.setVisibility(View.GONE);
                 if (sizeString.isEmpty() && dateString.isEmpty()) {
                     holder.fileSize.setVisibility(View.GONE);
                     holder.fileDate.setVisibility(View.GONE);
                 } else {
                     holder.fileSize.setText(sizeString);
                     holder.fileDate.setText(dateString);
+                    holder.fileSize.setVisibility(View.VISIBLE);
+                    holder.fileDate.setVisibility(View.VISIBLE);
                 }
 
             }
