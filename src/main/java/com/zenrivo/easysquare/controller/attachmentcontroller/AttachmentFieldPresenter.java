@@ -1,5 +1,6 @@
 package com.zenrivo.easysquare.controller.attachmentcontroller;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -167,8 +168,7 @@ public class AttachmentFieldPresenter extends BaseFieldPresenter<AttachmentField
         // local path.
         if (attachedFile.getResourceId() == null) {
             // No resource id yet: open the local file if there is one
-            if (attachedFile.getLocalDirtyFilePath() != null ||
-                    attachedFile.getResourceType().equals(APIConstants.ResourceType.PDF) && attachedFile.isDirty()) {
+            if (attachedFile.getLocalDirtyFilePath() != null) {
                 File file = new File(attachedFile.getLocalDirtyFilePath());
                 toExternalFileActivity(file, attachedFile.getMimeType().toString(), view.getContext());
             }
@@ -181,7 +181,9 @@ public class AttachmentFieldPresenter extends BaseFieldPresenter<AttachmentField
                     // name.
                     if (attachedFile.getResourceType() == APIConstants.ResourceType.IMAGE) {
                         File file = writeFileToLocalPath(resourceTransferObject, attachedFile.getResourceId());
-                        toExternalFileActivity(file, attachedFile.getMimeType().toString(), view.getContext());
+                        if (file != null) {
+                            toExternalFileActivity(file, attachedFile.getMimeType().toString(), view.getContext());
+                        }
                     } else {
                         Intent intent = IntentUtils.getPDFActivityIntent(null, false, false);
                         intent.putExtra("r_path", resourceTransferObject.getFilename());
@@ -233,6 +235,7 @@ public class AttachmentFieldPresenter extends BaseFieldPresenter<AttachmentField
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 Timber.e(e);
+                file.delete();
                 // Returns null if the write fails.
                 return null;
             }
@@ -264,6 +267,10 @@ public class AttachmentFieldPresenter extends BaseFieldPresenter<AttachmentField
         intent.setDataAndType(path, mimeType);
         // Lets the receiving app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e);
+        }
     }
 }
