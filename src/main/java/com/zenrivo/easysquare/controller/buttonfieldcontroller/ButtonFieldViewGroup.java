@@ -244,12 +244,17 @@ public class ButtonFieldViewGroup extends EsqFieldViewGroup<ButtonFieldView, But
     public void updateEditableState(boolean editable) {
         super.updateEditableState(editable);
         if (fieldBtn != null) {
-            // Passing null below replaces any field color set by the light or border style with
-            // the defaults until a style is applied again.
+            // The field color is passed below so a light, small or border style keeps its color;
+            // an empty or unparseable color falls back to the defaults.
             fieldBtn.setEnabled(editable);
 
             //update text color depending on enabled state
-            setButtonTextColor(null);
+            String buttonColor = getButtonColor();
+            try {
+                setButtonTextColor(buttonColor == null || buttonColor.isEmpty() ? null : buttonColor);
+            } catch (IllegalArgumentException e) {
+                setButtonTextColor(null);
+            }
         }
 
     }
