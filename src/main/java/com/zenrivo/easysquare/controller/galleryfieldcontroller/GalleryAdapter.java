@@ -21,7 +21,6 @@ import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.data.Image;
 import com.zenrivo.easysquare.util.ESQLinkUtil;
 import com.zenrivo.easysquare.util.ImageUtils;
-import com.zenrivo.easysquare.util.Utils;
 import com.zenrivo.easysquare.util.widget.IconTextView;
 
 import java.util.ArrayList;
@@ -129,6 +128,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
                             this.context.startActivity(intent);
                         }
                     });
+                } else {
+                    holder.linkLl.setOnClickListener(null);
                 }
             }
 
@@ -138,7 +139,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
                 Activity c = (Activity) holder.itemView.getContext();
                 // The margin is applied on both sides. Example: a decor width of 1080 px minus 48
                 // px padding gives 1032, and 1032 * 9 / 16 = 580 after integer division.
-                int padding = (int) Utils.dpToPx((int) c.getResources().getDimension(R.dimen.form_primary_margin), c) * 2;
+                int padding = (int) c.getResources().getDimension(R.dimen.form_primary_margin) * 2;
                 int width = 0;
                 if (c.getWindow() != null) {
                     width = c.getWindow().getDecorView().getWidth() - padding;
