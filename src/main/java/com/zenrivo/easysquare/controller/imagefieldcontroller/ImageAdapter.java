@@ -52,8 +52,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 // Tapping an error image offers to delete every blocked file in the list at once,
                 // not just this one. If none is found, no tap handler is set.
                 List<Image> blockedFileList = Utils.findBlockedFileInList(imageList);
+                int blockedIndex = Math.max(0, blockedFileList.indexOf(image));
                 if (!blockedFileList.isEmpty())
-                    holder.imageView.setOnClickListener(view -> presenter.deleteImageTriggered(null, blockedFileList, position));
+                    holder.imageView.setOnClickListener(view -> presenter.deleteImageTriggered(null, blockedFileList, blockedIndex));
             }
             holder.imageView.setVisibility(View.VISIBLE);
             // Always consumes the long click, because deleteImageTriggered also returns true.
