@@ -72,10 +72,11 @@ public class ImageEditActivity extends BaseActivity {
         Button save = new Button(this);
         save.setText(R.string.general_ok);
         save.setOnClickListener(v -> {
+            EditValue oldValue = EditValue.editValueFromResources(field);
             image.setDescriptionTitle(title.getText().toString());
             image.setDescriptionText(text.getText().toString());
             EditValue value = EditValue.editValueFromResources(field);
-            editSession.fieldValueEdited(field, EditChange.withChangeValue(value, value));
+            editSession.fieldValueEdited(field, EditChange.withChangeValue(oldValue, value));
             startActivity(IntentUtils.getImageViewPagerActivityIntent(fieldUUID, index, sessionId));
             finish();
         });
