@@ -148,7 +148,7 @@ public class ImageViewPagerAdapter extends PagerAdapter implements LifecycleOwne
          toEditPageButton.setVisibility(View.GONE);
       }
       // Deleting is offered only for editable fields that are not galleries.
-      if (imageField.isEditable() && !(imageField instanceof GalleryField)) {
+      if (imageField != null && imageField.isEditable() && !(imageField instanceof GalleryField)) {
          deleteIcon.setVisibility(View.VISIBLE);
          deleteIcon.setOnClickListener(view -> {
             presenter = new ImageFieldPresenter(imageField, sessionID);
@@ -251,6 +251,7 @@ public class ImageViewPagerAdapter extends PagerAdapter implements LifecycleOwne
          PermissionsViewModel mPermissionsViewModel = ViewModelProviders.of((AppCompatActivity) context).get(PermissionsViewModel.class);
          // Moving the registry to STARTED makes the observer below active.
          mLifecycleRegistry.markState(Lifecycle.State.STARTED);
+         mPermissionsViewModel.getGrantedPermissions().removeObservers(ImageViewPagerAdapter.this);
          mPermissionsViewModel.getGrantedPermissions().observe(ImageViewPagerAdapter.this, grantedPermissions -> {
             if (grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                ImageUtils.downLoadImage(image, serviceId);
