@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
 
 import com.zenrivo.easysquare.ESQCallback;
 import com.zenrivo.easysquare.R;
@@ -122,6 +123,7 @@ public class PDFFieldPresenter extends BaseFieldPresenter<PDFFieldView> {
             }
         } catch (IOException e) {
             Timber.e(e);
+            ifViewAttached(view -> Toast.makeText(view.getContext(), R.string.pdf_save_failed, Toast.LENGTH_LONG).show());
         }
     }
 }
