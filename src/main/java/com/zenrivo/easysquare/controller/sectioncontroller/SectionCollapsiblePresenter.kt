@@ -84,6 +84,10 @@ class SectionCollapsiblePresenter(private val fieldModel: Section, sessionId : S
         editSession.fieldValueEdited(parentForm, EditChange.withRemoveSection(fieldModel))
         editSession.reIndexParentForm()
 
+        view.context?.let {
+            if (it is FormActivity)
+                it.updateFormFragment()
+        }
     }
 
 }
