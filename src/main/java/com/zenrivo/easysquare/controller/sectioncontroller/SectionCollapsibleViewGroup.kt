@@ -138,6 +138,7 @@ class SectionCollapsibleViewGroup : EsqFieldViewGroup<SectionCollapsibleView, Se
         super.updateEditableState(isEditable)
         if (!isEditable) {
             addView.setTextColor(ContextCompat.getColor(context, R.color.colorFormElementLockedFont))
+            removeView.setTextColor(ContextCompat.getColor(context, R.color.colorFormElementLockedFont))
         }
     }
 
@@ -243,6 +244,9 @@ class SectionCollapsibleViewGroup : EsqFieldViewGroup<SectionCollapsibleView, Se
         // left separators.
         val divider = CustomizableDivider(context, topSeparatorList, 0)
         val vertDivider = CustomizableDivider(context, leftSeparatorList, 1)
+        while (inflatedView.itemDecorationCount > 0) {
+            inflatedView.removeItemDecorationAt(0)
+        }
         inflatedView.addItemDecoration(divider)
         inflatedView.addItemDecoration(vertDivider)
         // An existing GridLayoutManager is kept as is, so this 12-column layout and its span
