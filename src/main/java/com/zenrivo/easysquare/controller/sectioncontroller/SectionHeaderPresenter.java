@@ -69,7 +69,7 @@ public class SectionHeaderPresenter extends BaseFieldPresenter<SectionHeaderView
 	}
 
 	/**
-	 * Unlike adding, removal does not refresh the form fragment.
+	 * Like adding, removal refreshes the form fragment when the view lives in a FormActivity.
 	 */
 	void removeSection() {
 		Sheet parentSheet = ((Sheet) fieldModel.getParent());
@@ -77,5 +77,8 @@ public class SectionHeaderPresenter extends BaseFieldPresenter<SectionHeaderView
 		editSession.fieldValueEdited(parentSheet, EditChange.withRemoveSection(fieldModel));
 
 		editSession.reIndexParentForm();
+		if (view.getContext() != null && view.getContext() instanceof FormActivity) {
+			((FormActivity)view.getContext()).updateFormFragment();
+		}
 	}
 }
