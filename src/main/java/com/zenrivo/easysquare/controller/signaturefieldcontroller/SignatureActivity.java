@@ -3,8 +3,10 @@ package com.zenrivo.easysquare.controller.signaturefieldcontroller;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenrivo.easysquare.BaseActivity;
+import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.data.Image;
 import com.zenrivo.easysquare.data.actions.SummaryActionType;
 import com.zenrivo.easysquare.data.editscript.EditChange;
@@ -77,6 +79,8 @@ public class SignatureActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 Timber.e(e);
+                Toast.makeText(this, R.string.signature_save_failed, Toast.LENGTH_LONG).show();
+                return;
             }
         }
         finish();
