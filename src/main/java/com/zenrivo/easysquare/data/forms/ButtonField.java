@@ -46,6 +46,9 @@ public class ButtonField extends Field {
         url = buttonField.url; // copy raw value if present
         urlExp = buttonField.urlExp;
         style = buttonField.style;
+        alignment = buttonField.alignment;
+        icon = buttonField.icon;
+        iconPosition = buttonField.iconPosition;
 
         type = "bf";
 
