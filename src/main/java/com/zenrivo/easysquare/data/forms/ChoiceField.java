@@ -223,7 +223,7 @@ public class ChoiceField extends Field {
         // Both fields point to the same catalog list. The callback fires after both are set.
         totalChoiceList = choicesCatalog.getChoices();
         externalChoiceList = choicesCatalog.getChoices();
-        findDefaultChoices();
+        defaultValue = findDefaultChoices();
         if (callback != null) {
             callback.externalChoiceListLoaded();
         }
@@ -608,11 +608,12 @@ public class ChoiceField extends Field {
     public void reset() {
         super.reset();
         deselectAllChoices();
-        // After reset the paths are empty, and the cache holds the leaf of each default choice.
-        selectedChoicesCache = new ArrayList<>();
+        // After reset the paths hold a chain copy of each default choice, and the cache is rebuilt from them.
         for (Choice defaultChoice : defaultValue) {
-            selectedChoicesCache.add(defaultChoice.getFarthestDescendent());
+            selectedChoicePaths.add(defaultChoice.makeCopyOfChainUpToRootChoice());
+            selectionChanged = true;
         }
+        selectedChoicesCache = null;
     }
 
 
