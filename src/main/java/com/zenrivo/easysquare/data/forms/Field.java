@@ -96,6 +96,7 @@ public abstract class Field extends FormElement {
         modificationLon = origin.modificationLon;
         modificationUsername = origin.modificationUsername;
         modificationTimestamp = origin.modificationTimestamp;
+        proofForValidity = origin.proofForValidity;
         copyContent = origin.copyContent;
     }
 
