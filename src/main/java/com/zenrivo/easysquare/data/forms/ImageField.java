@@ -67,6 +67,7 @@ public class ImageField extends ImageAddingField {
 		minImages = imageField.minImages;
 		showDateTag = imageField.showDateTag;
 		defaultQuality = imageField.defaultQuality;
+		addToGallery = imageField.addToGallery;
 		type = "if";
 
 		if (imageField.sources != null) {
@@ -298,7 +299,7 @@ public class ImageField extends ImageAddingField {
 	{
 		boolean invalid = false;
 		// Any image whose state is not 200 turns the icon into a warning.
-		if (!images.isEmpty())
+		if (images != null && !images.isEmpty())
 		{
 			for (Image i : images)
 			{
