@@ -237,7 +237,7 @@ public class NoteField extends Field {
 
 	public String getIconColor() {
 		if (iconColorExp != null) {
-			iconColor = iconColorExp.evaluateString(expressionRuntime, null, getUuid());
+			iconColor = iconColorExp.evaluateString(expressionRuntime, iconColor, getUuid());
 		}
 		return iconColor == null ? getColorFromStyle() : iconColor;
 	}
