@@ -126,9 +126,12 @@ public class NumberField extends Field {
                 // Round the number:
                 //
                 DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(Locale.ENGLISH);
-                // The rounding mode is derived from the value stored before this call, not from
-                // the argument being rounded.
-                df.setRoundingMode(getRoundingMode());
+                // The default tie direction is derived from the sign of the argument being rounded.
+                java.math.RoundingMode mode = getRoundingMode();
+                if (mode == java.math.RoundingMode.HALF_UP || mode == java.math.RoundingMode.HALF_DOWN) {
+                    mode = number >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
+                }
+                df.setRoundingMode(mode);
                 df.setMaximumFractionDigits(decimals);
                 df.setMinimumFractionDigits(decimals);
                 // Locale.ENGLISH and no grouping keep the output parseable by Double.valueOf; a
@@ -208,13 +211,13 @@ public class NumberField extends Field {
                     return java.math.RoundingMode.HALF_EVEN;
                 case DEFAULT:
                 default:
-                    if (number != null) {
+                    if (getValue(number) != null) {
                         return getValue(number) >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
                     }
                     return java.math.RoundingMode.HALF_UP;
             }
         } else {
-            if (number != null) {
+            if (getValue(number) != null) {
                 return getValue(number) >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
             } else {
                 return java.math.RoundingMode.HALF_UP;
