@@ -176,7 +176,7 @@ public class Section extends Field {
     public Field getSubElementAt(int position){
         Field field = null;
         // Out-of-range positions yield null instead of throwing.
-        if (position >= 0 && position < subElements.size()) {
+        if (subElements != null && position >= 0 && position < subElements.size()) {
             field = subElements.get(position);
         }
         return field;
