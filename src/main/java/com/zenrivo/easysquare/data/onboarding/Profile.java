@@ -69,7 +69,15 @@ public class Profile implements Serializable {
      * Never null: a missing or empty title is NONE.
      */
     public Gender getTitle() {
-        return TextUtils.isEmpty(title) ? Gender.NONE : Gender.valueOf(title);
+        return TextUtils.isEmpty(title) ? Gender.NONE : parseGender(title);
+    }
+
+    private static Gender parseGender(String value) {
+        try {
+            return Gender.valueOf(value);
+        } catch (IllegalArgumentException e) {
+            return Gender.NONE;
+        }
     }
 
     public String getFirstName() { return firstName; }
