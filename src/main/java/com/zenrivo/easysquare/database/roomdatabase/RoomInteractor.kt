@@ -7,6 +7,10 @@ import java.util.concurrent.Executors
 class RoomInteractor(private val easysquareDatabase: AppDatabase) {
     private val notificationMapper = NotificationMapper()
 
+    private companion object {
+        val notificationExecutor = Executors.newSingleThreadExecutor()
+    }
+
     /**
      * A null service list or an empty mapping leaves the stored rows untouched.
      */
@@ -17,7 +21,7 @@ class RoomInteractor(private val easysquareDatabase: AppDatabase) {
             if (notificationData.isNotEmpty()) {
                 // Room rejects main-thread queries by default, so the work runs on a background
                 // thread.
-                val executors = Executors.newSingleThreadExecutor()
+                val executors = notificationExecutor
                 executors.execute {
                     val notificationsDao = easysquareDatabase.notificationsDao()
                     // Clearing first leaves the table holding only rows from this update.
