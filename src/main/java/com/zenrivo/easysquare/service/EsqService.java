@@ -596,6 +596,13 @@ public class EsqService
             {
                 Timber.e(e);
             }
+            finally
+            {
+                if (process != null)
+                {
+                    process.destroy();
+                }
+            }
         });
         thread.start();
     }
@@ -758,7 +765,7 @@ public class EsqService
         else
         {
             // This catch handles only exceptions thrown while starting the read. Errors reported
-            // later by the serializer are only logged, and the callback is not called.
+            // later by the serializer fall back to an API fetch without the query.
             try
             {
                 Timber.d("*** Read box from file: %s", boxlistFilePath);
@@ -893,6 +900,7 @@ public class EsqService
         if (cachingStrategy != CachingStrategy.NO_CACHING)
         {
             final File boxlistFile = new File(filePath);
+            final Boxlist previousBoxlist = cachedBoxlist;
             serializer.write(boxlist, boxlistFile, new AsyncSerializer.AsyncSerializationCallback()
             {
                 @Override
@@ -900,7 +908,7 @@ public class EsqService
                 {
                     // Despite its name, this holds whether the boxlist equals the cached one. The
                     // callback receives its negation as didBoxlistChange.
-                    boolean boxlistChanged = Objects.equals(cachedBoxlist, boxlist);
+                    boolean boxlistChanged = Objects.equals(previousBoxlist, boxlist);
                     cachedBoxlist = boxlist;
                     // Loaded forms are not reported to the UI (uiNotification false).
                     loadFormsForBoxList(boxlist, false);
@@ -949,6 +957,10 @@ public class EsqService
             {
                 Timber.e(e,
                          "Error while reading corrupt boxlist file from service folder. Trying to fetch it from API");
+                if (callback != null)
+                {
+                    loadBoxListForService(boxlistFilePath, callback, null);
+                }
             }
         });
     }
