@@ -70,7 +70,7 @@ fun CheckboxWithTextAndError(
     isError: Boolean = false,
     isRound: Boolean = true
 ) {
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
 
     Row(verticalAlignment = Alignment.CenterVertically) {
         EsqCheckbox(isChecked, { onCheckedChanged(it) }, isRound)
@@ -101,7 +101,7 @@ fun CheckboxWithLinkAndError(
     isError: Boolean = false,
     isRound: Boolean = true
 ) {
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
 
     Row(verticalAlignment = Alignment.CenterVertically) {
         EsqCheckbox(isChecked, { onCheckedChanged(it) }, isRound)
@@ -119,7 +119,7 @@ fun CheckboxWithLinkAndError(
 
 @Composable
 fun EsqCheckbox(checked: Boolean, onCheckedChanged: (Boolean) -> Unit, isRound: Boolean = true) {
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
     if(isRound) {
         // The round variant draws an Icon and toggles through its own clickable. The square
         // variant uses a material Checkbox. In both, the callback gets the toggled value.
@@ -158,7 +158,7 @@ fun EsqCheckboxSquare(checked: Boolean, onCheckedChanged: (Boolean) -> Unit) {
 
 @Composable
 fun EsqCheckboxRound(checked: Boolean, onCheckedChanged: (Boolean) -> Unit) {
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
 
     // The whole iconClickSize box takes the tap, not just the icon.
     Box(modifier = Modifier
