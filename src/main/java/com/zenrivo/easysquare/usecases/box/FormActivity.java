@@ -138,7 +138,7 @@ public class FormActivity extends DrawerActivity implements FormListFragment.OnL
         }
         // a form opened by a link in full screen is shown alone, without the list below it
         if (fullScreen && pendingFormId != null) {
-            fm.beginTransaction().replace(R.id.fragment_container, new FormFragment(), FormFragment.TAG).commit();
+            fm.beginTransaction().replace(R.id.fragment_container, new FormFragment(), FormFragment.TAG).commitNow();
         } else {
             fm.beginTransaction().replace(fullScreen ? R.id.fragment_container : R.id.container_flf, new FormListFragment(), FormListFragment.TAG).commit();
         }
