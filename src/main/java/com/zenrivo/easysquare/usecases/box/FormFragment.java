@@ -177,14 +177,14 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                             contentWidth = (int) maxWidthDP;
                         }
 
-                        contentWidth = contentWidth - horizontalPadding * 2;
+                        contentWidth = contentWidth - Utils.pxToDp(horizontalPadding, activity) * 2;
                         contentWidth = Utils.dpToPx((int) contentWidth, activity);
 
                         TabletUtils.adjustContentWidth(layout, (int) contentWidth);
                     } else {
                         // for phones, we only add padding
                         float contentWidth = Utils.pxToDp(layout.getWidth(), activity);
-                        contentWidth = contentWidth - horizontalPadding * 2;
+                        contentWidth = contentWidth - Utils.pxToDp(horizontalPadding, activity) * 2;
                         contentWidth = Utils.dpToPx((int) contentWidth, activity);
 
                         TabletUtils.adjustContentWidth(layout, (int) contentWidth);
@@ -238,14 +238,14 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (currentService != null) {
+            currentService.unregisterTransactionListener(this);
+        }
+
         // Guard against a partly initialized state
         if (activity == null || activity.formViewModel == null || activity.boxViewModel == null) return;
 
         activity.formViewModel.getLiveData().removeObservers(this);
-
-        if (currentService != null) {
-            currentService.unregisterTransactionListener(this);
-        }
 
         if (activity.boxViewModel.isFullScreen) {
             // Restores the tab layout hidden for fullscreen, visible only when the map feature is
@@ -479,7 +479,8 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                 }
 
                 // Otherwise, look up the box by the original form id
-                if (!isForcedReload && currentAccount != null && currentAccount.getService(activity.boxViewModel.serviceID) != null) {
+                if (!isForcedReload && currentAccount != null && currentAccount.getService(activity.boxViewModel.serviceID) != null
+                        && currentAccount.getService(activity.boxViewModel.serviceID).getCachedBoxlist() != null) {
                     // force the activity to load the new form, then refresh this with new box
                     box = currentAccount.getService(activity.boxViewModel.serviceID).getCachedBoxlist().getBoxContainingFormWithId(originalId);
                     if (box != null) {
@@ -520,7 +521,10 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                 // the action.
                 MenuItem menuItem = menu.add(box.getBoxid().hashCode(), action.getId().hashCode(), box.getActions().indexOf(action) + 1, action.getTitle());
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                menuItem.setOnMenuItemClickListener(menuItem1 -> onOptionsItemSelected(menuItem));
+                menuItem.setOnMenuItemClickListener(menuItem1 -> {
+                    onOptionsItemSelected(menuItem);
+                    return true;
+                });
             }
 
             if (action.getIncludeInQuick() && action.getId() != null) {
@@ -545,14 +549,17 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
 
         for (Action action : form.getActions()) {
 
-            if (action.isIncludeInMenu() && form.getId() != null) {
+            if (action.isIncludeInMenu() && form.getId() != null && action.getId() != null) {
                 // The form variant groups its items by the form id hash.
                 MenuItem menuItem = menu.add(form.getId().hashCode(), action.getId().hashCode(), form.getActions().indexOf(action) + 1, action.getTitle());
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                menuItem.setOnMenuItemClickListener(menuItem1 -> onOptionsItemSelected(menuItem));
+                menuItem.setOnMenuItemClickListener(menuItem1 -> {
+                    onOptionsItemSelected(menuItem);
+                    return true;
+                });
             }
 
-            if (action.getIncludeInQuick()) {
+            if (action.getIncludeInQuick() && action.getId() != null) {
                 QuickMenuItem quickMenuItem = new QuickMenuItem();
                 quickMenuItem.setQuickMenuItemIcon(action.getIcon());
                 quickMenuItem.setQuickMenuItemTitle(action.getTitle());
@@ -749,11 +756,12 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
             emptyBoxImage.setVisibility(View.GONE);
         }
         // Only update with an edit session and an opened form
-        if (activity.formViewModel.getFormEditSession() == null || activity.formViewModel.formID == null) return;
+        if (activity.formViewModel.getFormEditSession() == null || activity.formViewModel.formID == null || form == null) return;
 
 
         // Lock the form while a pending transaction locks it
-        EsqService esqService = ESQAccountManager.getInstance().getCurrentAccount().getService(activity.boxViewModel.serviceID);
+        ESQAccount currentAccount = ESQAccountManager.getInstance().getCurrentAccount();
+        EsqService esqService = currentAccount != null ? currentAccount.getService(activity.boxViewModel.serviceID) : null;
         if (esqService != null && form != null && esqService.getPendingTransactionsJournal() != null) {
             // A pending transaction that locks the form keeps every field read-only until it is
             // done.
@@ -1138,6 +1146,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
         // spanList is rebuilt in step with fieldList. Every field added below gets exactly one
         // span entry, so index i of spanList is the span of index i of fieldList.
         activity.formViewModel.topSeparatorList.clear();
+        activity.formViewModel.leftSeparatorList.clear();
         activity.formViewModel.spanList.clear();
 
         ArrayList<Field> fieldList = new ArrayList<>();
@@ -1462,18 +1471,21 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
             // URL or as a plain result code.
             if (responseURI == null || ESQLinkUtil.getLinkNavigationType(responseURI) == ESQLinkUtil.LinkNavigationType.unknown) {
 
-                if (!isAdded() || (out != null && out.startsWith("http"))) {
+                if (responseURI != null && (!isAdded() || (out != null && out.startsWith("http")))) {
                     DialogManager.dismissShowDialog();
                     Set<String> usedParams = responseURI.getQueryParameterNames();
+                    boolean inAppTarget = false;
                     for (String key : usedParams) {
-                        // Each query parameter name opens an activity. Names containing
-                        // "apptarget" open the in-app browser, and all others open an external
-                        // view intent.
+                        // A query parameter name containing "apptarget" opens the in-app
+                        // browser; otherwise an external view intent is opened.
                         if (key.contains("apptarget")) {
-                            startActivity(IntentUtils.getInAppBrowserIntent(responseURI));
-                        } else {
-                            startActivity(IntentUtils.getActionViewIntent(responseURI, false));
+                            inAppTarget = true;
                         }
+                    }
+                    if (inAppTarget) {
+                        startActivity(IntentUtils.getInAppBrowserIntent(responseURI));
+                    } else {
+                        startActivity(IntentUtils.getActionViewIntent(responseURI, false));
                     }
                 } else {
                     DialogManager.dismissShowDialog();
@@ -1540,7 +1552,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
         activity.formViewModel.storeCurrentFormToDb();
         // The form is always stored first. Forms locked by the action are then closed, and the
         // others are reloaded from the stored state.
-        if (transactionInfo.serverActionType.isLocksForm()) {
+        if (transactionInfo.serverActionType != null && transactionInfo.serverActionType.isLocksForm()) {
             closeForm(true);
         } else {
             activity.formViewModel.loadCurrentForm();
@@ -1613,7 +1625,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
         // The form takes the screen width minus 33 percent and minus the padding on both sides.
         // Example: 1200 dp with padding 16 gives 1200 - 396 - 32 = 772, which is then converted to
         // pixels.
-        float contentWidth = Utils.dpToPx((int) (widthScreenDP - (33 * widthScreenDP) / 100 - horizontalPadding * 2), activity);
+        float contentWidth = Utils.dpToPx((int) (widthScreenDP - (33 * widthScreenDP) / 100 - Utils.pxToDp(horizontalPadding, activity) * 2), activity);
 
         TabletUtils.adjustContentWidth(layout, (int) contentWidth);
     }
