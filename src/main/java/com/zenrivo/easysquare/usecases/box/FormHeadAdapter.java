@@ -527,10 +527,13 @@ public class FormHeadAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 markedForms.add(form);
             }
             allForms.add(form);
-            // Records positions before rearrangeLists reorders both lists.
-            formsIndexList.put(form.getId(), (showOnlyQuickMarked ? markedForms.indexOf(form) : allForms.indexOf(form)));
         }
         rearrangeLists();
+        // Records positions after rearrangeLists has reordered both lists.
+        List<FormHead> items = showOnlyQuickMarked ? markedForms : allForms;
+        for (FormHead form : formHeads) {
+            formsIndexList.put(form.getId(), items.indexOf(form));
+        }
     }
 
     void showQuickMarked(boolean showQuick) {
