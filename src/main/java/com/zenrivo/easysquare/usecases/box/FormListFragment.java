@@ -44,6 +44,7 @@ import com.zenrivo.easysquare.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import timber.log.Timber;
@@ -161,8 +162,8 @@ public class FormListFragment extends Fragment {
                 );
             }
 
-            // The observer is tied to the activity's lifecycle rather than the fragment view's.
-            activity.boxViewModel.boxLiveData.observe(activity, box -> this.initRecyclerView(box)
+            // The observer is tied to the fragment view's lifecycle.
+            activity.boxViewModel.boxLiveData.observe(getViewLifecycleOwner(), box -> this.initRecyclerView(box)
             );
 
         }
@@ -689,7 +690,8 @@ public class FormListFragment extends Fragment {
      * when the click happened.
      */
     private void saveRecentSortCriteria(@NonNull Box box) {
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 () -> {
                     String path = getRecentSortCriteriaPath(box);
                     AppDatabase database = AppDatabase.getInstance(EasysquareApplication.getInstance().getApplicationContext());
@@ -715,5 +717,6 @@ public class FormListFragment extends Fragment {
                     }
                 }
         );
+        executor.shutdown();
     }
 }
