@@ -36,15 +36,13 @@ class ThreeColumnViewHolderStyle(
         subTitleTv.text = formHead.subtitle
         descriptionTv.text = formHead.abstract
 
-        // Turns e.g. 2021-03-05T14:00:00Z into 05.03.2021. A null result leaves dateTv's current
-        // text unchanged.
-        EasysquareDateFormatter.convertStringDate(
+        // Turns e.g. 2021-03-05T14:00:00Z into 05.03.2021. A null result clears dateTv's
+        // text.
+        dateTv.text = EasysquareDateFormatter.convertStringDate(
             formHead.dateString,
             EasysquareDateFormatter.getSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"),
             EasysquareDateFormatter.getSimpleDateFormat("dd.MM.yyyy")
-            )?.let {
-                dateTv.text = it
-            }
+            ) ?: ""
 
         val images = formHead.images
         // Only the first image is loaded. Without images, tablets keep the slot with a pin
