@@ -34,6 +34,7 @@ import com.zenrivo.easysquare.util.widget.IconTextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -99,6 +100,9 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
     private final View genericStyleRow3Divider;
     private final View genericStyleRow4Divider;
     private final LinearLayout genericStyleRootLinearLayout;
+    private static final ExecutorService READ_MARK_EXECUTOR = Executors.newSingleThreadExecutor();
+    private TabLayoutMediator tabLayoutMediator;
+    private FormHead boundItem;
 
     /**
      * The row and meta limits are maximum lengths passed to Utils.truncateString. They bound what
@@ -183,6 +187,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
      * boxes and rows are each shown or hidden according to the item's data.
      */
     public void bindData(FormHead mItem, Context context) {
+        boundItem = mItem;
 
         // Without a box, none of the content is bound. Only the selection background and the click
         // listener below are applied.
@@ -194,13 +199,15 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
             loadFromProgressBar.setVisibility(View.GONE);
 
             if (mItem.getHeadBar() != null) {
-                // All head bar parts are made visible first so a recycled holder starts from a
-                // known state. The icon loop below then hides unused slots.
+                // The head bar parts are reset first so a recycled holder starts from a known
+                // state. The icon slots start hidden and the icon loop below shows used slots.
                 rlHeadBar.setVisibility(View.VISIBLE);
-                iconTvHeadBarIcon_1.setVisibility(View.VISIBLE);
-                iconTvHeadBarIcon_2.setVisibility(View.VISIBLE);
-                iconTvHeadBarIcon_3.setVisibility(View.VISIBLE);
+                llHeadBarIcons.setVisibility(View.VISIBLE);
+                iconTvHeadBarIcon_1.setVisibility(View.INVISIBLE);
+                iconTvHeadBarIcon_2.setVisibility(View.INVISIBLE);
+                iconTvHeadBarIcon_3.setVisibility(View.INVISIBLE);
                 tvHeadBarText.setVisibility(View.VISIBLE);
+                tvHeadBarText.setText("");
                 if (mItem.getHeadBar().getHeadBarColor() != null) {
                     try {
                         // A parse failure is only logged, so the head bar keeps whatever
@@ -221,12 +228,12 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     if (headBarIconArrayList.size() > 0) {
                         // The body reads fixed indices 0, 1 and 2 rather than j, so icons after
                         // the third are never shown. A null entry ends the loop early. A null
-                        // first entry hides the second icon. A null second entry hides the third
+                        // first entry hides the first icon. A null second entry hides the third
                         // icon.
                         for (int j = 0; j < headBarIconArrayList.size(); j++) {
 
                             if (headBarIconArrayList.get(0) == null) {
-                                iconTvHeadBarIcon_2.setVisibility(View.INVISIBLE);
+                                iconTvHeadBarIcon_1.setVisibility(View.INVISIBLE);
                                 break;
                             } else {
                                 iconTvHeadBarIcon_1.setIcon(headBarIconArrayList.get(0).getIcon());
@@ -292,7 +299,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                 }
 
                 // The text branch runs when either text or icons exist. With neither present, the
-                // text view keeps its previous state.
+                // text view stays empty.
                 if (mItem.getHeadBar().getHeadBarText() != null || mItem.getHeadBar().getHeadBarIconArrayList() != null) {
                     if (mItem.getHeadBar().getHeadBarText() != null) {
 
@@ -342,11 +349,15 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     viewpagerImages.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
                     // The mediator builds one tab per adapter page. It has to run after
                     // setAdapter, because attach requires the pager to have an adapter.
-                    new TabLayoutMediator(
+                    if (tabLayoutMediator != null) {
+                        tabLayoutMediator.detach();
+                    }
+                    tabLayoutMediator = new TabLayoutMediator(
                             tabLayoutViewpagerImages,
                             viewpagerImages,
                             (tab, position) -> tab.select()
-                    ).attach();
+                    );
+                    tabLayoutMediator.attach();
 
 
                     // A single image needs no page indicator, so the tabs are hidden.
@@ -375,11 +386,13 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
             if (mItem.getDateString() == null && box.hasQuickFilter() == false) {
                 rlDateAndQuickFilter.setVisibility(View.GONE);
             } else {
+                rlDateAndQuickFilter.setVisibility(View.VISIBLE);
                 setValuesForDateAndQuickFilter(mItem,context);
             }
 
             // The error flag takes precedence over the template and unread icons. The replied icon
             // is still set again further down, whatever this branch did.
+            iconTvWarning.setVisibility(View.GONE);
             if (mItem.isErrorFlag()) {
                 iconTvWarning.setVisibility(View.VISIBLE);
                 iconTvWarning.setIcon("warning");
@@ -390,7 +403,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                 iconTvUnRead.setIcon("draft-empty");
             } else {
                 // Read state is loaded from the database off the main thread
-                Executors.newSingleThreadExecutor().execute(() -> {
+                READ_MARK_EXECUTOR.execute(() -> {
                     // The lookup key joins service id, box id and form id with File.separator. For
                     // example, service "s", box "b" and form "f" give "s/b/f" on Android.
                     List<NotificationData> rdbrl = ((AppDatabase) AppDatabase
@@ -403,6 +416,9 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     int readCount = rdbrl != null ? rdbrl.size() : 0;
                     // Let's get back to the main thread
                     ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
+                        if (boundItem != mItem) {
+                            return;
+                        }
                         // The unread icon shows only when the item is flagged unread and no read
                         // record exists for it. Any stored read record hides it.
                         if (mItem.isUnRead() && readCount == 0) {
@@ -522,6 +538,8 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                             formHeadAdapter.getShowOnlyQuickMarked());
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
@@ -532,6 +550,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
             if (mItem.getDateString().isEmpty()) {
                 tvDate.setVisibility(View.VISIBLE);
             } else {
+                tvDate.setVisibility(View.VISIBLE);
                 formHeadAdapter.onBindViewDate(tvDate, mItem.getDateString());
             }
         } else {
