@@ -24,6 +24,7 @@ import com.zenrivo.easysquare.util.ImageUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,6 +33,7 @@ import java.util.concurrent.Executors;
  */
 public class ViewHolderOldStyle extends ViewHolderAbstract {
 
+    private FormHead boundFormHead;
 
     public ViewHolderOldStyle(View view, FormHeadAdapter formHeadAdapter, Box box){
         super(view);
@@ -41,6 +43,7 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
 
     @Override
     public void bindData(FormHead formhead, Context context) {
+        boundFormHead = formhead;
         // Without a box nothing is bound or cleared.
         if (box != null) {
             int newColor;
@@ -89,12 +92,16 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                     // joins service id, box id and form id with File.separator. For example, "7",
                     // "inbox" and "42" give "7/inbox/42" on Android. The unread icon shows only
                     // when the item is unread and no read result is stored.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
                         AppDatabase db = AppDatabase.getInstance(formHeadAdapter.getContext());
                         List<NotificationData> mArray = db.notificationsDao()
                                 .getReadFormResultList(formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + formhead.getId(), true);
                         int numberOfReadFormResults = (mArray != null) ? mArray.size() : 0;
                         ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
+                            if (boundFormHead != formhead) {
+                                return;
+                            }
                             if (!formhead.isUnRead() || numberOfReadFormResults != 0) {
                                 ll1IconItemState.setVisibility(View.INVISIBLE);
                             } else {
@@ -103,6 +110,7 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                             }
                         });
                     });
+                    executor.shutdown();
                 }
             }
 
@@ -141,6 +149,8 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
             // When the title is empty, the date takes the combined title and date weight and fills
             // the row.
             int maxWeight = r.getInteger(R.integer.weight_formheadtitle) + r.getInteger(R.integer.weight_formheaddate);
+            pLayout2.weight = r.getInteger(R.integer.weight_formheaddate);
+            ll1TxtDate.setLayoutParams(pLayout2);
 
             if (formhead.getDateString() == null || formhead.getDateString().isEmpty()) {
                 ll1TxtDate.setVisibility(View.INVISIBLE);
@@ -218,6 +228,7 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
             // The table's layout params are reused for the weight change below and applied after
             // the image branch.
             pLayout1 = (LinearLayout.LayoutParams) ll4Table.getLayoutParams();
+            pLayout1.weight = r.getInteger(R.integer.weight_formheadtable);
 
             // getImages() must not be null. An empty list hides both image slots.
             if (!formhead.getImages().isEmpty()) {
@@ -318,6 +329,11 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
+                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_surface));
+                itemView.getBackground().setAlpha(100);
+                itemView.setAlpha(1.0F);
             }
         }
     }
