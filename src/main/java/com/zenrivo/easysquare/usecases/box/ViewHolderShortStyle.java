@@ -17,6 +17,7 @@ import com.zenrivo.easysquare.util.AppConstants;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,6 +25,8 @@ import java.util.concurrent.Executors;
  * distance in the second; address, images, details and abstract are left out.
  */
 public class ViewHolderShortStyle extends ViewHolderAbstract {
+
+    private static final ExecutorService READ_MARK_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public ViewHolderShortStyle(View view, FormHeadAdapter formHeadAdapter, Box box) {
         super(view);
@@ -78,7 +81,7 @@ public class ViewHolderShortStyle extends ViewHolderAbstract {
         } else {
             ll1IconItemState.setVisibility(View.INVISIBLE);
             String path = formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + formhead.getId();
-            Executors.newSingleThreadExecutor().execute(() -> {
+            READ_MARK_EXECUTOR.execute(() -> {
                 List<NotificationData> read = AppDatabase.getInstance(formHeadAdapter.getContext()).notificationsDao().getReadFormResultList(path, true);
                 boolean unread = formhead.isUnRead() && (read == null || read.isEmpty());
                 ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
@@ -117,6 +120,10 @@ public class ViewHolderShortStyle extends ViewHolderAbstract {
      */
     void bindSelection(FormHead formhead, Context context) {
         if (formhead.getId() == null) {
+            itemView.setOnClickListener(null);
+            itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_surface));
+            itemView.getBackground().setAlpha(100);
+            itemView.setAlpha(1.0F);
             return;
         }
         boolean selected = formhead.getId().equals(formHeadAdapter.getSelectedItemID());
