@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
  */
 public class ViewHolderStyle1 extends ViewHolderAbstract {
 
+    private FormHead boundItem;
+
     public ViewHolderStyle1(View itemView, FormHeadAdapter formheadAdapter, Box box) {
         super(itemView);
         this.formHeadAdapter = formheadAdapter;
@@ -49,6 +51,7 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
             if(box != null) {
                 // displays the dynamic weights and visibility of elements
                 Resources resources = itemView.getResources();
+                boundItem = mItem;
 
 
                 // clear ll holders children
@@ -111,16 +114,19 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                             readFormResultCount = result.size();
                         final int finalFormResultCount = readFormResultCount;
                         ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
+                            if (boundItem != mItem) return;
                             // The unread icon shows only if the item is unread and no read
                             // notification is stored for it. A null result counts as zero.
                             if (mItem.isUnRead() && finalFormResultCount == 0) {
                                 ll1IconItemState.setVisibility(View.VISIBLE);
                                 ll1IconItemState.setIcon("read-unread");
+                                ll1.setVisibility(View.VISIBLE);
                             } else {
                                 ll1IconItemState.setVisibility(View.INVISIBLE);
                             }
                         });
                     });
+                    executor.shutdown();
                 }
 
 
@@ -183,6 +189,8 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                     ll1TxtTitle.setLayoutParams(layoutParamsTitle);
                     ll1TxtTitle.requestLayout();
                     ll1TxtDate.setVisibility(View.VISIBLE);
+                    layoutParamsDate.weight = resources.getInteger(R.integer.weight_formheaddate);
+                    ll1TxtDate.setLayoutParams(layoutParamsDate);
                     this.formHeadAdapter.onBindViewDate(ll1TxtDate, mItem.getDateString());
                 } else {
                     ll1TxtDate.setVisibility(View.GONE);
@@ -278,6 +286,7 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                 // 1 image: Image2 hidden and the Table takes its weight too
                 // 2 images: both shown
                 LinearLayout.LayoutParams layoutParamsTable = (LinearLayout.LayoutParams) ll4Table.getLayoutParams();
+                layoutParamsTable.weight = resources.getInteger(R.integer.weight_formheadtable);
                 // getImages() must not be null. The table weight changes only in the one-image
                 // case.
                 if (!mItem.getImages().isEmpty()) {
@@ -390,6 +399,11 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                             formHeadAdapter.getmListener().onFormHeadClicked(mItem.getId(), formHeadAdapter.getShowOnlyQuickMarked());
                         }
                     });
+                } else {
+                    itemView.setOnClickListener(null);
+                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_surface));
+                    itemView.getBackground().setAlpha(100);
+                    itemView.setAlpha(1.0f);
                 }
             }
     }
