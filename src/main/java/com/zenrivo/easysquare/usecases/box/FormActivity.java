@@ -323,7 +323,7 @@ public class FormActivity extends DrawerActivity implements FormListFragment.OnL
         }
     }
 
-    private FormFragment findFormFragment() {
+    public FormFragment findFormFragment() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FormFragment) {
                 return (FormFragment) fragment;

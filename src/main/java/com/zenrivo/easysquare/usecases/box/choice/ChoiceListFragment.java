@@ -24,6 +24,10 @@ public class ChoiceListFragment extends DialogFragment {
     private final FormFragment formFragment;
     private RecyclerView recyclerView;
 
+    public ChoiceListFragment() {
+        this(null);
+    }
+
     public ChoiceListFragment(FormFragment formFragment) {
         this.formFragment = formFragment;
     }
@@ -56,6 +60,10 @@ public class ChoiceListFragment extends DialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
-        formFragment.backToLastSheet();
+        // After a restore the fragment was made without its form fragment, so it is looked up.
+        FormFragment target = formFragment != null ? formFragment : ((FormActivity) requireActivity()).findFormFragment();
+        if (target != null) {
+            target.backToLastSheet();
+        }
     }
 }
