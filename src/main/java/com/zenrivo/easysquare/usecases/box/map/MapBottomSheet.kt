@@ -261,7 +261,7 @@ class MapBottomSheet @JvmOverloads constructor(
 								}
 
 								Spacer(modifier = Modifier.weight(1f))
-								IconButton(onClick = {}) {
+								IconButton(onClick = { openForm(formPin) }) {
 									Icon(
 										imageVector = Icons.Default.ArrowForward,
 										contentDescription = stringResource(id = R.string.mapPinInfos_arrowForward_contentDescr)
@@ -369,7 +369,7 @@ class MapBottomSheet @JvmOverloads constructor(
 						}
 					}
 					Spacer(modifier = Modifier.weight(1f))
-					IconButton(onClick = {}) {
+					IconButton(onClick = { openForm(item) }) {
 						Icon(
 							imageVector = Icons.Default.ArrowForward,
 							contentDescription = stringResource(id = R.string.mapPinInfos_arrowForward_contentDescr)
@@ -395,7 +395,7 @@ class MapBottomSheet @JvmOverloads constructor(
 						style = MaterialTheme.typography.body1
 					)
 				}
-				AddNavigationButton_Column()
+				AddNavigationButton_Column(item.form.address)
 			}
 		}
 	}
@@ -405,13 +405,18 @@ class MapBottomSheet @JvmOverloads constructor(
 	 */
 	@Composable
 	fun AddNavigationButton_Column() {
+		AddNavigationButton_Column(formPinList[0].form?.address)
+	}
+
+	@Composable
+	private fun AddNavigationButton_Column(address: Address?) {
 		Column(
 			modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 8.dp, bottom = 0.dp),
 			horizontalAlignment = Alignment.CenterHorizontally
 		) {
 			Box(modifier = Modifier.size(50.dp), contentAlignment = Alignment.TopStart) {
 				IconButton(
-					onClick = { openNavigationIntent(formPinList[0].form?.address) },
+					onClick = { openNavigationIntent(address) },
 					modifier = Modifier
 						.size(50.dp)
 						.clip(CircleShape)
@@ -450,7 +455,7 @@ class MapBottomSheet @JvmOverloads constructor(
 					contentAlignment = Alignment.TopStart
 				) {
 					IconButton(
-						onClick = {}, modifier = Modifier
+						onClick = { openNavigationIntent(address) }, modifier = Modifier
 							.size(20.dp)
 							.clip(CircleShape)
 							.align(Alignment.Center)
