@@ -126,6 +126,8 @@ class MapFragment : Fragment(), OnMapReadyCallback,
         if (activity?.boxViewModel != null)
             // Removes the live data observers registered with this fragment as owner.
             activity?.boxViewModel!!.liveData.removeObservers(this)
+        mGoogleApiClient?.disconnect()
+        mGoogleApiClient = null
         super.onDestroyView()
     }
 
@@ -326,8 +328,8 @@ class MapFragment : Fragment(), OnMapReadyCallback,
         ) {
             initMap()
         } else if (activity != null) {
-            ActivityCompat.requestPermissions(
-                (activity as Activity?)!!, arrayOf(FINE_LOCATION, FINE_LOCATION),
+            requestPermissions(
+                arrayOf(FINE_LOCATION, COURSE_LOCATION),
                 9876
             )
         }
@@ -337,6 +339,7 @@ class MapFragment : Fragment(), OnMapReadyCallback,
 
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = if (activity == null) null else GoogleApiClient.Builder(activity as Context)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
