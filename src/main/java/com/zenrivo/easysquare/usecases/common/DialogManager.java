@@ -375,6 +375,7 @@ public class DialogManager {
     public synchronized void showWaitingForServerDialog() {
 
         if (isActivityFinish()) return;
+        dismissDialog();
         mAlertDialog = new AlertDialog.Builder(mContext).setView(R.layout.dialog_waiting).create();
         if (mAlertDialog != null) {
             mAlertDialog.show();
