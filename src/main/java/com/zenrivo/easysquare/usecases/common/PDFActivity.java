@@ -89,10 +89,18 @@ public class PDFActivity extends BaseActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
+        ParcelFileDescriptor descriptor = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(descriptor);
         } catch (IOException | SecurityException e) {
             Timber.e(e);
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             showBasicDialog((dialog, which) -> finish(), R.string.confirmation_errorconnection);
             return;
         }
