@@ -61,9 +61,9 @@ public class DeepQueryHandler extends AppCompatActivity {
 
                             @Override
                             public void onFailure(final String errorMessage) {
-                                // A failed demo login opens the root tile screen instead of
-                                // onboarding, and the link is dropped.
-                                startActivity(IntentUtils.getRootTileActivityIntent(null));
+                                // A failed demo login opens onboarding, and the link is
+                                // dropped.
+                                startActivity(IntentUtils.getOnBoardingActivityIntent(null));
                             }
                         });
             }
