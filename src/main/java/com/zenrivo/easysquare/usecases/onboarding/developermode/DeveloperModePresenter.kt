@@ -23,6 +23,7 @@ import io.realm.Realm
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 import retrofit2.Call
@@ -42,7 +43,11 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
     lateinit var oldBaseUrl: String
     var baseUrlChanged = false
     private var restoreItem: BaseUrlAccountData? = null
-    val baseUrlAccounts: MutableList<BaseUrlAccountData> = ArrayList()
+
+    private companion object {
+        private val executor = Executors.newSingleThreadExecutor()
+    }
+    val baseUrlAccounts: MutableList<BaseUrlAccountData> = CopyOnWriteArrayList()
 
     var isCacheActive: Boolean = false
         private set
@@ -53,8 +58,8 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
         loadUseCacheState()
 
         // Runs after attachView has returned, so the list can still be empty when the view first
-        // reads it. Each entry is added from this background thread.
-        Executors.newSingleThreadExecutor().execute {
+        // reads it. The loaded entries are added at once from this background thread.
+        executor.execute {
             val db = AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase
             val baseUrlAccountDataRetrieved = ArrayList<BaseUrlAccountData>()
             val baseUrlAccountDatas = db.baseUrlAccountDao().all
@@ -67,9 +72,10 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
                 val account = manager.accountWithUsername(data_exemplar.username,null)
 
                 if (account.onlinePassword != null) {
-                    baseUrlAccounts.add(data_exemplar)
+                    baseUrlAccountDataRetrieved.add(data_exemplar)
                 }
             }
+            baseUrlAccounts.addAll(baseUrlAccountDataRetrieved)
         }
     }
 
@@ -246,7 +252,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
                             // parsed. The insert runs off the main thread because Room rejects
                             // queries on the main thread by default.
                             if (settings != null && response.isSuccessful) {
-                                Executors.newSingleThreadExecutor().execute {
+                                executor.execute {
                                     (AppDatabase.getInstance(Realm.getApplicationContext()) as AppDatabase).brandSettingsDao().insertBrandSettings(settings)
                                 }
                             }
@@ -279,7 +285,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
         // Only the most recent deletion is kept, so undo reaches back one step.
         this.restoreItem = item
         baseUrlAccounts.remove(item)
-        Executors.newSingleThreadExecutor().execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().delete(item) }
+        executor.execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().delete(item) }
     }
 
     /**
@@ -287,7 +293,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
      */
     fun restoreItem() {
         if (restoreItem != null) {
-            Executors.newSingleThreadExecutor().execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().insert(restoreItem!!) }
+            executor.execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().insert(restoreItem!!) }
             // The restored entry is appended at the end of the list rather than at its former
             // position.
             baseUrlAccounts.add(restoreItem!!)
