@@ -91,6 +91,22 @@ public class FscQrReaderActivity extends AuthenticatedBaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (barcodeScannerView != null) {
+            barcodeScannerView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (barcodeScannerView != null) {
+            barcodeScannerView.pause();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
