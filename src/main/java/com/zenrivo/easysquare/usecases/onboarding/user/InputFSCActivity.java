@@ -277,6 +277,8 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
 
                     @Override
                     public void onFailure(final Call<VerificationMethodsResponse> call, final Throwable t) {
+                        // no response; fallback to letter
+                        startActivityForwardAnimation(IntentUtils.getRequestFSCWithMethodActivityIntent(getIntent().getStringExtra("fsc_xcs"), VerificationMethodsResponse.VerificationMethod.VERIFY_METHOD_LETTER, ""));
                     }
                 });
     }
