@@ -161,6 +161,8 @@ class LoginActivity : DrawerActivity() {
                                         finish()
                                     }
                                 }
+                            } else {
+                                loginError.value = true
                             }
                         }
 
@@ -285,7 +287,7 @@ class LoginActivity : DrawerActivity() {
             if (mainViewModel.hasConnectivity()) {
                 if (!showCheckTerms.value and !showCheckPrivacy.value) {
                     authenticateRequest(accountManager, loginAccount)
-                } else {
+                } else if ((!showCheckTerms.value || termsChecked) && (!showCheckPrivacy.value || privacyChecked)) {
                     termsRequest(loginAccount)
                 }
             } else {
@@ -333,6 +335,7 @@ class LoginActivity : DrawerActivity() {
                 db.baseUrlAccountDao().insert(baseUrlAccountData)
             }
         }
+        myExecutor.shutdown()
     }
 
     fun forgotPasswordClicked() {
@@ -495,7 +498,7 @@ fun LoginScreenContent(loginActivity: LoginActivity) {
                 // Each click flips the local state, then mirrors the new value into the activity.
                 CheckboxWithLinkAndError(
                     R.string.registration_txtdelivery,
-                    checked = false,
+                    checked = checkedDeliveryState.value,
                     onCheckedChanged = {
                         checkedDeliveryState.value = !checkedDeliveryState.value
                         loginActivity.termsChecked = checkedDeliveryState.value
@@ -513,7 +516,7 @@ fun LoginScreenContent(loginActivity: LoginActivity) {
 
                 CheckboxWithLinkAndError(
                     R.string.registration_txtprivacy,
-                    checked = false,
+                    checked = checkedPrivacyState.value,
                     onCheckedChanged = {
                         checkedPrivacyState.value = !checkedPrivacyState.value
                         loginActivity.privacyChecked = checkedPrivacyState.value
