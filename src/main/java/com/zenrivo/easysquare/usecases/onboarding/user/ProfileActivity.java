@@ -38,6 +38,7 @@ public class ProfileActivity extends AuthenticatedBaseActivity {
     private TextInputEditText place;
     private TextInputEditText phone;
     private TextInputEditText email;
+    private boolean profileLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,17 +88,19 @@ public class ProfileActivity extends AuthenticatedBaseActivity {
                 place.setText(profile.getCity());
                 phone.setText(profile.getPhoneNumber());
                 email.setText(profile.getEmail());
+                profileLoaded = true;
             }
 
             @Override
             public void onFailure(String error) {
                 Timber.e(error);
+                showBasicDialog(null, error);
             }
         });
     }
 
     public void saveProfileClicked(View view) {
-        if (account == null) {
+        if (account == null || !profileLoaded) {
             return;
         }
         hideSoftKeyboard();
