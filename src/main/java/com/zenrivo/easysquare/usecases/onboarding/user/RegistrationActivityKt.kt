@@ -44,15 +44,14 @@ fun RegisterScreenContent(activity: RegistrationActivity, model: RegistrationVie
     val showCheckElectronicDelivery by activity.showCheckElectronicDelivery
     val focusManager = LocalFocusManager.current
 
-    // These flags always start false, whatever the model holds, and only they drive each
-    // checkbox's error. Each tap flips the flag and then copies it into the model, so the first
-    // tap writes true even if the model already held true.
+    // These flags start from what the model holds, and only they drive each checkbox's error.
+    // Each tap flips the flag and then copies it into the model.
     val privacyChecked =
-        remember { mutableStateOf(false) }
+        remember { mutableStateOf(model.isPrivacy) }
     val deliveryChecked =
-        remember { mutableStateOf(false) }
+        remember { mutableStateOf(model.isDelivery) }
     val electronicDeliveryChecked =
-        remember { mutableStateOf(false) }
+        remember { mutableStateOf(model.isElectronicDelivery) }
 
     Column(
         modifier = Modifier
