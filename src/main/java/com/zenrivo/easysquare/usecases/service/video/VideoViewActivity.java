@@ -250,4 +250,10 @@ public class VideoViewActivity extends AuthenticatedBaseActivity {
         // in front.
         mContentView.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mContentView.onResume();
+    }
 }
