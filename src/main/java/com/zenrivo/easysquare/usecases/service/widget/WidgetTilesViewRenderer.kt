@@ -34,12 +34,12 @@ class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
             holder.widgetTitle?.text = widgetData.title ?: ""
             holder.widgetMore?.visibility = VISIBLE
             holder.widgetMore?.text = context.getText(R.string.widget_tiles_more)
-            // Tile entries 0, 1 and 2 are read; a null field becomes the string "null" through
-            // toString(), and a null entry or icon makes !! throw NullPointerException.
-            holder.widgetFirstTileView?.apply { title = widgetData.tiles.widgetTiles[0]?.title.toString() }
-            holder.widgetFirstTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[0]?.value.toString() }
-            holder.widgetFirstTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[0]?.unit.toString() }
-            holder.widgetFirstTileView?.apply { subTitle = widgetData.tiles.widgetTiles[0]?.subtitle.toString() }
+            // Tile entries 0, 1 and 2 are read; a null field becomes an empty string, and a
+            // null entry or icon makes !! throw NullPointerException.
+            holder.widgetFirstTileView?.apply { title = widgetData.tiles.widgetTiles[0]?.title ?: "" }
+            holder.widgetFirstTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[0]?.value ?: "" }
+            holder.widgetFirstTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[0]?.unit ?: "" }
+            holder.widgetFirstTileView?.apply { subTitle = widgetData.tiles.widgetTiles[0]?.subtitle ?: "" }
             holder.widgetFirstTileView?.apply {
                 // Every field is assigned before showTile or showEmptyTile, which read them when
                 // called.
@@ -52,10 +52,10 @@ class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
             }else{
                 holder.widgetFirstTileView?.showEmptyTile()
             }
-            holder.widgetSecondTileView?.apply { title = widgetData.tiles.widgetTiles[1]?.title.toString() }
-            holder.widgetSecondTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[1]?.value.toString() }
-            holder.widgetSecondTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[1]?.unit.toString() }
-            holder.widgetSecondTileView?.apply { subTitle = widgetData.tiles.widgetTiles[1]?.subtitle.toString() }
+            holder.widgetSecondTileView?.apply { title = widgetData.tiles.widgetTiles[1]?.title ?: "" }
+            holder.widgetSecondTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[1]?.value ?: "" }
+            holder.widgetSecondTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[1]?.unit ?: "" }
+            holder.widgetSecondTileView?.apply { subTitle = widgetData.tiles.widgetTiles[1]?.subtitle ?: "" }
             holder.widgetSecondTileView?.apply {
                 icon = widgetData.tiles.widgetTiles[1]?.icon!!
             }
@@ -65,10 +65,10 @@ class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
                 holder.widgetSecondTileView?.showEmptyTile()
             }
 
-            holder.widgetThirdTileView?.apply { title = widgetData.tiles.widgetTiles[2]?.title.toString() }
-            holder.widgetThirdTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[2]?.value.toString() }
-            holder.widgetThirdTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[2]?.unit.toString() }
-            holder.widgetThirdTileView?.apply { subTitle = widgetData.tiles.widgetTiles[2]?.subtitle.toString() }
+            holder.widgetThirdTileView?.apply { title = widgetData.tiles.widgetTiles[2]?.title ?: "" }
+            holder.widgetThirdTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[2]?.value ?: "" }
+            holder.widgetThirdTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[2]?.unit ?: "" }
+            holder.widgetThirdTileView?.apply { subTitle = widgetData.tiles.widgetTiles[2]?.subtitle ?: "" }
             holder.widgetThirdTileView?.apply {
                 icon = widgetData.tiles.widgetTiles[2]?.icon!!
             }
