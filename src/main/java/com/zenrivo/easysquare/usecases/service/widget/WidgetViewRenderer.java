@@ -195,13 +195,14 @@ public class WidgetViewRenderer {
      * @param date String representation of the date and time
      */
     private void onBindViewDate(TextView dateTextView, String date) {
+        dateTextView.setHint(null);
         try {
             if (date != null) {
-                // This value is skipped, which leaves the hint unchanged.
+                // This value is skipped, which leaves the hint empty.
                 if (!date.equals("0000-00-00T00:00:00Z")) {
                     // Instant.parse accepts only an ISO-8601 UTC instant such as "...T09:05:00Z".
                     // Anything else throws DateTimeParseException, which is logged below, and the
-                    // hint is left unchanged.
+                    // hint is left empty.
                     Instant instant = Instant.parse(date);
                     ZonedDateTime zonedDateTime = instant.atZone(ZoneId.systemDefault());
 
