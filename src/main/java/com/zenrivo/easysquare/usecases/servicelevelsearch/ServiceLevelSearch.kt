@@ -144,6 +144,7 @@ class ServiceLevelSearch @JvmOverloads constructor(context: Context, attrs: Attr
 
         // With no current account no request is sent and the callback never runs.
         ESQAccountManager.getInstance().currentAccount?.let {
+            operationRunning = true
             ESQAccountManager.getInstance().requestSearch(
                     it,
                     lastInput,
