@@ -299,6 +299,7 @@ public class ESQAccount {
     public void updateAccountValues(String accountId, String accountRegId) {
         // renameAccount completes asynchronously. The account field is final, so this object keeps
         // using the name it was built with.
+        setRegId(accountRegId);
         accountManager.renameAccount(account, accountId, null, null);
     }
 
