@@ -63,7 +63,7 @@ public class PendingTransactionsJournal {
     public boolean isLocksForm() {
         for (String key : transactionInfoHashMap.keySet()) {
             TransactionInfo transactionInfo = transactionInfoHashMap.get(key);
-            if (transactionInfo != null && transactionInfo.serverActionType.isLocksForm())
+            if (transactionInfo != null && transactionInfo.serverActionType != null && transactionInfo.serverActionType.isLocksForm())
                 return true;
         }
         return false;
@@ -204,14 +204,19 @@ public class PendingTransactionsJournal {
             FileUtils.deleteRecursive(previousFile);
         }
         File formFile = new File(serverFormId);
-
-        // Delete the existing file before writing the form again
-        FileUtils.deleteRecursive(formFile);
+        File tempFile = new File(serverFormId + ".tmp");
 
         try {
-            serializer.write(newForm, formFile);
+            serializer.write(newForm, tempFile);
         } catch (Exception e) {
             Timber.e(e);
+            FileUtils.deleteRecursive(tempFile);
+            throw new IllegalStateException("Unable to overwrite existing form in pending transaction folder");
+        }
+
+        // Replace the existing file with the newly written form
+        FileUtils.deleteRecursive(formFile);
+        if (!tempFile.renameTo(formFile)) {
             throw new IllegalStateException("Unable to overwrite existing form in pending transaction folder");
         }
     }
