@@ -158,9 +158,17 @@ public class Utils {
         }
         File audioFile = new File(audioFilePath);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(audioFile.getAbsolutePath());
-        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return Long.parseLong(durationStr);
+        try {
+            mmr.setDataSource(audioFile.getAbsolutePath());
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(durationStr);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Timber.e(e);
+            }
+        }
     }
 
     public static void closeKeyboard(Activity activity) {
@@ -219,7 +227,7 @@ public class Utils {
                     break;
                 }
             }
-            newString += "&nbsp;" + originalString.substring(i);
+            newString += originalString.substring(i);
 
             return newString;
         }
