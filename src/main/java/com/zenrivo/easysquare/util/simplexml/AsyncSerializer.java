@@ -9,7 +9,6 @@ import com.zenrivo.easysquare.util.FileUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -45,18 +44,14 @@ public class AsyncSerializer {
         HandlerThread deserializationHandlerThread = new HandlerThread("DeserializationThread");
         deserializationHandlerThread.start();
         final Handler deserializationHandler = new Handler(deserializationHandlerThread.getLooper());
-        // If a write holds the write lock, this read is skipped, and neither callback method is
-        // called.
+        // If a write holds the write lock, this read waits until the write has finished.
         deserializationHandler.post(() -> {
             // Wait for write Thread to finish to allow reading an uncorrupted model.
-            if (writeLock.tryLock()) {
-                //Free the lock to allow other read threads to run in parallel
-                writeLock.unlock();
-                // Now lock the custom Read Lock.
-                readLock.lock();
-                AsyncSerializer.this.readOnBackground(clazz, src, callback);
-            }
+            // The read lock is shared, so other read threads run in parallel.
+            readLock.lock();
+            AsyncSerializer.this.readOnBackground(clazz, src, callback);
         });
+        deserializationHandlerThread.quitSafely();
     }
 
     private <T> void readOnBackground(final Class<? extends T> clazz, final File src, final AsyncDeserializationCallback callback) {
@@ -79,10 +74,10 @@ public class AsyncSerializer {
      * Writes the given bytes to the file synchronously.
      */
     public void write(File file, byte[] bytes) {
-        // Mode "rw" does not truncate, so bytes past the end of the new data stay in a longer
-        // existing file.
+        // Mode "rw" does not truncate, so the file length is set to that of the new data.
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file.getPath(), "rw")) {
             randomAccessFile.write(bytes);
+            randomAccessFile.setLength(bytes.length);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -101,17 +96,18 @@ public class AsyncSerializer {
         HandlerThread serializationThread = new HandlerThread("SerializationThread");
         serializationThread.start();
         final Handler serializationThreadHandler = new Handler(serializationThread.getLooper());
-        // If either lock is not obtained, nothing is written and neither callback method runs.
+        // The write waits until no other read or write holds the locks.
         serializationThreadHandler.post(() -> {
             try {
                 // Lock read and write lock to assure no other read or write is running to allow reading the result directly after write has finished .
-                if (writeLock.tryLock(1, TimeUnit.SECONDS) && readLock.tryLock()) {
-                    writeOnBackground(object, file, callback);
-                }
+                writeLock.lockInterruptibly();
+                readLock.lock();
+                writeOnBackground(object, file, callback);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         });
+        serializationThread.quitSafely();
     }
 
     /**
