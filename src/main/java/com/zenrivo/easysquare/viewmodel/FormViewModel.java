@@ -33,7 +33,7 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import timber.log.Timber;
@@ -111,7 +111,7 @@ public class FormViewModel extends ViewModel {
             final AppDatabase db = (AppDatabase) AppDatabase.getInstance(context.getApplicationContext());
             // Room rejects queries on the main thread by default, so the insert runs on its own
             // executor.
-            Executor myExecutor = Executors.newSingleThreadExecutor();
+            ExecutorService myExecutor = Executors.newSingleThreadExecutor();
             myExecutor.execute(() -> {
 
                 // The key joins the IDs with File.separator, e.g. "s1", "b2", "f3" gives
@@ -119,6 +119,7 @@ public class FormViewModel extends ViewModel {
                 NotificationData notificationData = new NotificationData(serviceID + File.separator + boxID + File.separator + formID, true, true, 0, 0, true);
                 db.notificationsDao().insertSingle(notificationData);
             });
+            myExecutor.shutdown();
 
 
             mRealm = Realm.getDefaultInstance();
