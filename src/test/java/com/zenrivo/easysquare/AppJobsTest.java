@@ -42,8 +42,10 @@ import com.zenrivo.easysquare.usecases.service.StaggeredServicesActivity;
 import com.zenrivo.easysquare.usecases.servicelevelsearch.SearchResult;
 import com.zenrivo.easysquare.user.ESQAccountManager;
 import com.zenrivo.easysquare.util.ESQLinkUtil;
+import com.zenrivo.easysquare.util.FileUtils;
 import com.zenrivo.easysquare.util.widget.IconTextView;
 
+import java.io.File;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,20 +119,7 @@ public class AppJobsTest {
 
         FormHead next = null;
         for (int i = 0; i < 10 && (next == null || next.isFavouriteState() != Boolean.TRUE); i++) {
-            AtomicReference<Boxlist> boxlist = new AtomicReference<>();
-            service.getBoxList(new EsqService.BoxlistReceivedCallback() {
-                @Override
-                public void onBoxlistReceived(Boxlist received, boolean changed) {
-                    boxlist.set(received);
-                }
-
-                @Override
-                public void onError(String errorMessage) {
-                    fail(errorMessage);
-                }
-            }, true, null);
-            waitFor(() -> boxlist.get() != null);
-            next = formHead(boxlist.get().getBoxWithId("inbox").getForms(), "F-0002");
+            next = formHead(boxList(service, true).getBoxWithId("inbox").getForms(), "F-0002");
         }
         assertEquals(Boolean.TRUE, next.isFavouriteState());
     }
@@ -142,6 +131,47 @@ public class AppJobsTest {
             }
         }
         throw new AssertionError("no form head " + id);
+    }
+
+    @Test
+    public void aCorruptBoxListFileIsFetchedFromTheServerInstead() throws Exception {
+        login();
+        TestSupport.loadServiceList();
+        EsqService service = ESQAccountManager.getInstance().getCurrentAccount().getService("svc-home");
+        FileUtils.writeStringToFile("<boxlist", new File(FileUtils.getServiceQueuePath(true, app, service)).getParent() + "/boxlist.xml");
+        Boxlist boxlist = boxList(service, false);
+        assertNotNull(boxlist);
+        assertNotNull(boxlist.getBoxWithId("inbox"));
+    }
+
+    /** The service's box list, from the server, or where the service keeps one (forUISync false) from there. */
+    private static Boxlist boxList(EsqService service, boolean forUISync) throws InterruptedException {
+        AtomicReference<Boxlist> boxlist = new AtomicReference<>();
+        service.getBoxList(new EsqService.BoxlistReceivedCallback() {
+            @Override
+            public void onBoxlistReceived(Boxlist received, boolean changed) {
+                boxlist.set(received);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                fail(errorMessage);
+            }
+        }, forUISync, null);
+        waitFor(() -> boxlist.get() != null);
+        return boxlist.get();
+    }
+
+    @Test
+    public void aDemoLinkWhoseLoginFailsOpensOnboarding() throws Exception {
+        ESQAccountManager.getInstance().logoutCurrentAccount();
+        Intent link = ESQLinkUtil.getNavigationIntent(server.baseUrl() + "/deepquery?q=F-0002&demologin=1", null);
+        TestSupport.setUserServer("http://127.0.0.1:1/professional/api5");   // nobody listens
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(DeepQueryHandler.class, link).setup();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> { next.set(shadowOf(app).getNextStartedActivity()); return next.get() != null; });
+        assertEquals(OnBoardingActivity.class.getName(), next.get().getComponent().getClassName());
     }
 
     @Test

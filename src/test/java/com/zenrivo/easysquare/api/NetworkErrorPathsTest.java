@@ -64,6 +64,7 @@ public class NetworkErrorPathsTest {
         assertEquals(401, answer("http://h.example/professional/api5/services", 500, "text/html", page).code());
         assertEquals(500, answer("http://h.example/professional/other/services", 500, "text/html", page).code());
         assertEquals(500, answer("http://h.example/professional/api5/services", 500, "text/html", "<html>down</html>").code());
+        assertEquals("<html>down</html>", answer("http://h.example/professional/api5/services", 500, "text/html", "<html>down</html>").body().string());
         String sendPdf = "http://h.example/professional/api5/svc?sap-ffield_b64=Y29tbWFuZD1hY3Rpb24mbmFtZT1zZW5kX3BkZiZpZD1GMQ==";
         assertEquals("OK", answer(sendPdf, 200, "application/pdf", "%PDF-1.4").body().string());
         assertEquals("%PDF-1.4", answer("http://h.example/professional/api5/svc", 200, "application/pdf", "%PDF-1.4").body().string());

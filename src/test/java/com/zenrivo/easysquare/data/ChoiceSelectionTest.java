@@ -8,6 +8,7 @@ import com.zenrivo.easysquare.data.forms.*;
 
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +63,18 @@ public class ChoiceSelectionTest {
         state.toggleChoice(water);
         assertEquals(List.of(), selected(state));
         assertEquals(List.of(), selected(state(saved(form))));
+    }
+
+    @Test
+    public void aResetSelectsTheDefaultChoiceWhichCanThenBeToggledOff() throws Exception {
+        String xml = new String(ChoiceSelectionTest.class.getResourceAsStream("/xml/form.xml").readAllBytes(), StandardCharsets.UTF_8);
+        Form form = EasysquareApplication.getSerializer().read(Form.class, xml.replace("title=\"Good\"", "title=\"Good\" selectedByDefault=\"true\""));
+        ChoiceField state = state(form);
+        state.reset();
+        assertEquals(List.of("Good"), selected(state));
+        assertEquals(List.of("Good"), selected(state(saved(form))));
+        state.toggleChoice(state.getChoiceList().get(0));
+        assertEquals(List.of(), selected(state));
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.zenrivo.easysquare.data.actions.ServerActionType;
 import com.zenrivo.easysquare.data.boxlist.Box;
 import com.zenrivo.easysquare.data.boxlist.Boxlist;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
+import com.zenrivo.easysquare.data.forms.Alignment;
+import com.zenrivo.easysquare.data.forms.ButtonField;
 import com.zenrivo.easysquare.data.forms.CheckBoxField;
 import com.zenrivo.easysquare.data.forms.ChoiceField;
 import com.zenrivo.easysquare.data.forms.DateField;
@@ -21,6 +23,7 @@ import com.zenrivo.easysquare.data.forms.NumberField;
 import com.zenrivo.easysquare.data.forms.Section;
 import com.zenrivo.easysquare.data.forms.Sheet;
 import com.zenrivo.easysquare.data.forms.TextField;
+import com.zenrivo.easysquare.data.onboarding.Profile;
 import com.zenrivo.easysquare.data.service.ServiceFolder;
 import com.zenrivo.easysquare.data.service.ServiceItem;
 import com.zenrivo.easysquare.data.service.ServiceList;
@@ -110,6 +113,36 @@ public class XmlModelTest {
         Section more = details.getSectionAt(0);
         assertSame(details, more.getSubElementAt(0).getParentSheet());
         assertSame(form, more.getSubElementAt(0).getParentForm());
+    }
+
+    @Test
+    public void aCopiedSectionKeepsTheSettingsOfItsFields() throws Exception {
+        Form form = serializer.read(Form.class, xml("form.xml")
+                .replace("style=\"border\"/>", "style=\"border\" alignment=\"right\" icon=\"map\" iconPosition=\"right\" proofForValidity=\"true\"/>")
+                .replace("maxImages=\"5\"", "maxImages=\"5\" addToGallery=\"true\""));
+        Section general = form.getSheet().getSectionAt(0).makeCopyForSectionAdding();
+        ButtonField button = (ButtonField) general.getSubElementAt(7);
+        assertEquals(Alignment.right, button.getAlignment());
+        assertEquals("map", button.getIcon());
+        assertEquals(ButtonField.IconPosition.right, button.getIconPosition());
+        assertTrue(button.isProofForValidity());
+        assertTrue(((ImageField) form.getSheet().getSectionAt(1).makeCopyForSectionAdding().getSubElementAt(0)).isAddToGallery());
+    }
+
+    @Test
+    public void aDecimalNumberIsStoredOverAnEmptyValueAndATieRoundsByItsOwnSign() throws Exception {
+        Form form = serializer.read(Form.class, xml("form.xml").replace("decimaldigits=\"2\" rounding=\"down\" suffix=\"m²\">54.5<", "decimaldigits=\"1\" suffix=\"m²\"><"));
+        NumberField area = (NumberField) form.getSheet().getSectionAt(0).getSubElementAt(2);
+        area.setNumber(1.25);
+        assertEquals(1.3, area.getNumber(), 0.0);
+        area.setNumber(-2.25);
+        assertEquals(-2.2, area.getNumber(), 0.0);
+    }
+
+    @Test
+    public void aProfileTitleTheAppDoesNotKnowIsNoTitle() throws Exception {
+        assertEquals(Profile.Gender.MS, serializer.read(Profile.class, "<response><TITLETX>MS</TITLETX></response>").getTitle());
+        assertEquals(Profile.Gender.NONE, serializer.read(Profile.class, "<response><TITLETX>Herr</TITLETX></response>").getTitle());
     }
 
     @Test

@@ -110,7 +110,8 @@ public class QueueRulesTest {
         other.setXmlId("F-0009");
         Probe save = new Probe(account, first, "save T1", started);
         queue.addJob(save);
-        queue.addJob(new Probe(account, first, "send T1", started));
+        Probe send1 = new Probe(account, first, "send T1", started);
+        queue.addJob(send1);
         queue.addJob(new Probe(account, new TransactionInfo("T9", "session", other, "F-0010", send, false), "send T9", started));
         assertEquals(List.of(), started);
 
@@ -119,6 +120,11 @@ public class QueueRulesTest {
         assertEquals(List.of("save T1", "send T9"), started);
         save.finish();
         assertEquals(List.of("save T1", "send T9", "send T1"), started);
+        // a later transaction on the same form waits for the running one
+        queue.addJob(new Probe(account, new TransactionInfo("T2", "session", form, "F-0003", send, false), "send T2", started));
+        assertEquals(List.of("save T1", "send T9", "send T1"), started);
+        send1.finish();
+        assertEquals(List.of("save T1", "send T9", "send T1", "send T2"), started);
         EventBus.getDefault().unregister(queue);
     }
 }

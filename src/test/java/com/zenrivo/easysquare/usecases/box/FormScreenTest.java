@@ -4,12 +4,14 @@ import static com.zenrivo.easysquare.TestSupport.findView;
 import static com.zenrivo.easysquare.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,6 +50,7 @@ import com.zenrivo.easysquare.util.widget.IconTextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 /**
@@ -126,9 +131,12 @@ public class FormScreenTest {
         select(form, "Summary");
         Intent summaryIntent = TestSupport.nextStartedActivity(form);
         assertNotNull("the summary was not started", summaryIntent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the summary was started twice", shadowOf(form).getNextStartedActivity());
 
         FormActivity summary = Robolectric.buildActivity(FormActivity.class, summaryIntent).setup().get();
         waitFor(() -> formView(summary) != null && !fieldViews(summary).isEmpty());
+        assertEquals("a second form screen lies under the summary", 0, summary.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(FormSummaryFactory.FormSummaryState.SHORT, summary.formViewModel.summaryState);
         assertAllLocked(summary);
         // the menu offers the other state: LONG while SHORT shows, then SHORT again
@@ -137,6 +145,33 @@ public class FormScreenTest {
         assertAllLocked(summary);
         select(summary, FormSummaryFactory.FormSummaryState.SHORT.getActionTitle());
         assertEquals(FormSummaryFactory.FormSummaryState.SHORT, summary.formViewModel.summaryState);
+    }
+
+    @Test
+    public void aCopyOfASectionIsAddedAndRemovedAgain() throws Exception {
+        FormActivity activity = openFromTheBox("F-0002");
+        waitFor(() -> shownIcons(activity, R.id.copyable_icon_add).size() == 1);
+        shownIcons(activity, R.id.copyable_icon_add).get(0).performClick();
+        waitFor(() -> shownIcons(activity, R.id.copyable_icon_remove).size() == 1);
+        shownIcons(activity, R.id.copyable_icon_remove).get(0).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {   // the copy holds the subject
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> shownIcons(activity, R.id.copyable_icon_remove).isEmpty());
+        assertEquals(1, shownIcons(activity, R.id.copyable_icon_add).size());
+    }
+
+    /** The shown views with the id in the form's fields, such as the add and remove icons of section heads. */
+    @SuppressWarnings("rawtypes")
+    private static List<View> shownIcons(FormActivity activity, int id) {
+        List<View> icons = new ArrayList<>();
+        for (EsqFieldViewGroup field : fieldViews(activity)) {
+            View icon = field.findViewById(id);
+            if (icon != null && icon.getVisibility() == View.VISIBLE) {
+                icons.add(icon);
+            }
+        }
+        return icons;
     }
 
     /** Checks that every field the summary shows (section heads and feet aside) shows its lock. */

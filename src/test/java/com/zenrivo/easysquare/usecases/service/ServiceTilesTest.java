@@ -12,14 +12,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrivo.easysquare.EasysquareApplication;
 import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.TestSupport;
+import com.zenrivo.easysquare.data.service.ServiceItem;
+import com.zenrivo.easysquare.data.service.ServiceList;
 import com.zenrivo.easysquare.stubserver.StubServer;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
+import com.zenrivo.easysquare.usecases.service.widget.WidgetTilesHolder;
+import com.zenrivo.easysquare.usecases.service.widget.WidgetTilesViewRenderer;
 
 
 import com.zenrivo.easysquare.util.widget.IconTextView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -79,6 +85,17 @@ public class ServiceTilesTest {
         assertTrue(icons.size() >= 3);
         for (IconTextView icon : icons) {
             assertNotEquals(unknown.getText().toString(), icon.getText().toString());
+        }
+
+        // a tile that leaves out its title, value, unit or subtitle shows nothing for it, not "null"
+        String xml = new String(getClass().getResourceAsStream("/xml/servicelist.xml").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("</STYLE></TILE>", "</STYLE><ICON><NAME>drop</NAME></ICON></TILE>")
+                .replace("</SUBTITLE></TILE>", "</SUBTITLE><ICON><NAME>drop</NAME></ICON></TILE>");
+        ServiceItem consumption = EasysquareApplication.getSerializer().read(ServiceList.class, xml).getFolders().get(0).getServiceItems().get(1);
+        WidgetTilesHolder tiles = new WidgetTilesHolder(activity.getLayoutInflater().inflate(R.layout.service_tileswidget, list, false), view -> { });
+        new WidgetTilesViewRenderer(activity).bindView(consumption, tiles);
+        for (TextView text : TestSupport.findViews(tiles.itemView, TextView.class)) {
+            assertNotEquals("null", text.getText().toString());
         }
     }
 
