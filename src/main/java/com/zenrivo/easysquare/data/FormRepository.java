@@ -44,25 +44,25 @@ public class FormRepository {
             @Override
             public void onFormReceived(Form form) {
 
-                Timber.d("*** Form received from cash [ID: %s]", form.getId());
+                Timber.d("*** Form received from cache [ID: %s]", form.getId());
                 formViewModel.setLiveDataForm(form);
 
             }
 
             @Override
             public void onUrlFormReceived(UrlForm form) {
-                Timber.d("*** Form url received from cash [ID: %s]", form.getId());
+                Timber.d("*** Form url received from cache [ID: %s]", form.getId());
                 formViewModel.setLiveDataUrlForm(form);
             }
 
             @Override
             public void onError(String errorString) {
-                Timber.e("*** Form received from cash error [ID: %s]", formID);
+                Timber.e("*** Form received from cache error [ID: %s]", formID);
             }
 
             @Override
             public void onSyntaxError(String errorString) {
-                Timber.e("*** Form received from cash syntax error [ID: %s]", formID);
+                Timber.e("*** Form received from cache syntax error [ID: %s]", formID);
             }
         });
 

@@ -425,7 +425,7 @@ public class PendingTransactionsJournal {
                     }
                 }
             } catch (Exception e) {
-                Timber.e("Error during jason parsing");
+                Timber.e("Error during JSON parsing");
             }
         }
         return activeTransactionsInQueue;

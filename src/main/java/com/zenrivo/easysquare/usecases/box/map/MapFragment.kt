@@ -329,7 +329,7 @@ class MapFragment : Fragment(), OnMapReadyCallback,
             initMap()
         } else if (activity != null) {
             requestPermissions(
-                arrayOf(FINE_LOCATION, COURSE_LOCATION),
+                arrayOf(FINE_LOCATION, COARSE_LOCATION),
                 9876
             )
         }
@@ -398,7 +398,7 @@ class MapFragment : Fragment(), OnMapReadyCallback,
         // region Permission
 
         private const val FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION
-        private const val COURSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION
+        private const val COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION
 
         private fun move(startLL: LatLng, toNorth: Double, toEast: Double): LatLng {
             val lonDiff = meterToLongitude(toEast, startLL.latitude)

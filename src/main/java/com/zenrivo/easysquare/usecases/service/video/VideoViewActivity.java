@@ -36,7 +36,7 @@ public class VideoViewActivity extends AuthenticatedBaseActivity {
         // because it sets videoId. If no branch below accepts an ID, videoId keeps its initial
         // value.
         extractVideoIdAndSetScreenOrientation();
-        mContentView.loadData(this.getVideoUrlString(videoId), "text/html", "UFT-8");
+        mContentView.loadData(this.getVideoUrlString(videoId), "text/html", "UTF-8");
     }
 
     /**
