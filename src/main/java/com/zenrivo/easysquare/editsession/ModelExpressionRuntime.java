@@ -390,7 +390,7 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
             double result = 0;
             try {
                 ListValue listValue = (ListValue) value;
-                ArrayList<Value> sequence = (ArrayList<Value>) listValue.sequence();
+                ArrayList<Value> sequence = listValue.sequence();
                 for (Value val : sequence) {
                     result += val.numberValue();
                 }

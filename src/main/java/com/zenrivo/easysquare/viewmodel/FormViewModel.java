@@ -108,7 +108,7 @@ public class FormViewModel extends ViewModel {
         // loadCurrentForm returns false and deleteFormFromDB has no Realm to use.
         if (serviceID != null && boxID != null && formID != null) {
             // record the opened form in the notification database
-            final AppDatabase db = (AppDatabase) AppDatabase.getInstance(context.getApplicationContext());
+            final AppDatabase db = AppDatabase.getInstance(context.getApplicationContext());
             // Room rejects queries on the main thread by default, so the insert runs on its own
             // executor.
             ExecutorService myExecutor = Executors.newSingleThreadExecutor();

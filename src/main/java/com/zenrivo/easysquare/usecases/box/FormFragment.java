@@ -1176,7 +1176,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
             // Add the fields of the section
             if (!section.getSubElements().isEmpty()) {
                 for (int j = 0; j < section.getSubElements().size(); j++) {
-                    Field element = (Field) section.getSubElements().get(j);
+                    Field element = section.getSubElements().get(j);
 
                     element.setIsLockedByField(false);
                     element.setShowInvalidIcon(activity.formViewModel.getFormEditSession().isShowInValidIcon());

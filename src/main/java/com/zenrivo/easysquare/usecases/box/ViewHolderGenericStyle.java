@@ -406,8 +406,8 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                 READ_MARK_EXECUTOR.execute(() -> {
                     // The lookup key joins service id, box id and form id with File.separator. For
                     // example, service "s", box "b" and form "f" give "s/b/f" on Android.
-                    List<NotificationData> rdbrl = ((AppDatabase) AppDatabase
-                            .getInstance(formHeadAdapter.getContext()))
+                    List<NotificationData> rdbrl = AppDatabase
+                            .getInstance(formHeadAdapter.getContext())
                                 .notificationsDao()
                                     .getReadFormResultList(formHeadAdapter.getServiceId() +
                                             File.separator + box.getBoxid() +
@@ -578,7 +578,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     // The confirmation map is keyed by the same action value, 1 or 2. When no
                     // confirmation is stored for that key, the favourite state changes right away
                     // without a dialog.
-                    Confirmation confirmation = (Confirmation) formHeadAdapter.getConformations().get(favouriteAction);
+                    Confirmation confirmation = formHeadAdapter.getConformations().get(favouriteAction);
                     if(confirmation != null) {
                         new DialogManager(context).showConfirmationDialog(
                                 confirmation,
@@ -611,7 +611,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
         } else {
              llIconBoxes.setVisibility(View.VISIBLE);
             for (int index = 0; index < mItem.getIconBoxes().size(); ++index) {
-                IconBox iconBox = (IconBox) mItem.getIconBoxes().get(index);
+                IconBox iconBox = mItem.getIconBoxes().get(index);
                 String iconboxIconName = iconBox.getIconName();
                 // A null or empty text is shown as an empty string, so the column still appears
                 // with only its icon.

@@ -106,7 +106,7 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                     // File.separator, for example "s1/b2/f3" on Android. The adapter context must
                     // be an Activity for the cast to work.
                     executor.execute(() -> {
-                        AppDatabase database = (AppDatabase) AppDatabase.getInstance(formHeadAdapter.getContext());
+                        AppDatabase database = AppDatabase.getInstance(formHeadAdapter.getContext());
                         List<NotificationData> result =
                             database.notificationsDao().getReadFormResultList(formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + mItem.getId(), true);
                             int readFormResultCount = 0;

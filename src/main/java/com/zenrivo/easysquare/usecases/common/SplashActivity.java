@@ -124,7 +124,7 @@ public class SplashActivity extends DrawerActivity {
                         BrandSettings brandSettings = response.body();
                         ExecutorService es = Executors.newSingleThreadExecutor();
                         es.execute(() -> {
-                            AppDatabase db = (AppDatabase) AppDatabase.getInstance(SplashActivity.this.getApplicationContext());
+                            AppDatabase db = AppDatabase.getInstance(SplashActivity.this.getApplicationContext());
                             db.brandSettingsDao().insertBrandSettings(brandSettings);
                         });
                     }
@@ -180,7 +180,7 @@ public class SplashActivity extends DrawerActivity {
     private void initBrandConfig() {
         ExecutorService es = Executors.newSingleThreadExecutor();
         es.execute(() -> {
-            AppDatabase db = (AppDatabase) AppDatabase.getInstance(getApplicationContext());
+            AppDatabase db = AppDatabase.getInstance(getApplicationContext());
             BrandSettings brandSettings = db.brandSettingsDao().getBrandSettings("v6.153-9-gd1012");
             if (brandSettings != null) {
                 ServerBrandConfig.getInstance().regMethod = brandSettings.getRegMethod();

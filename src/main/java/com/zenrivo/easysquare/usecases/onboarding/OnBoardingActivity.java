@@ -492,7 +492,7 @@ public class OnBoardingActivity extends DrawerActivity {
                                 if (brandSettings != null && finalConfig != null) {
                                     Executor brandingExecutor = Executors.newSingleThreadExecutor();
                                     brandingExecutor.execute(()-> {
-                                        AppDatabase db = (AppDatabase) AppDatabase.getInstance(getApplicationContext());
+                                        AppDatabase db = AppDatabase.getInstance(getApplicationContext());
                                         db.brandSettingsDao().insertBrandSettings(brandSettings);
                                         ServerBrandConfig.getInstance().regMethod = brandSettings.getRegMethod();
                                         ServerBrandConfig.getInstance().phoneNumberEditable = brandSettings.isPhoneNumberEditable();

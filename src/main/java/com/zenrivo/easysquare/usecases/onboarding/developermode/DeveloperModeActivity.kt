@@ -66,7 +66,7 @@ class DeveloperModeActivity : MVPBaseActivity<DeveloperModeView, DeveloperModePr
             EasySquareComposeTheme {
                 // A surface container using the 'background' color from the theme
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.background) {
-                    DeveloperScreen(this, presenter as DeveloperModePresenter?)
+                    DeveloperScreen(this, presenter)
                 }
             }
         }

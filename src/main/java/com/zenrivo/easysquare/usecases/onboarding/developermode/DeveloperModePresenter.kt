@@ -60,7 +60,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
         // Runs after attachView has returned, so the list can still be empty when the view first
         // reads it. The loaded entries are added at once from this background thread.
         executor.execute {
-            val db = AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase
+            val db = AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext)
             val baseUrlAccountDataRetrieved = ArrayList<BaseUrlAccountData>()
             val baseUrlAccountDatas = db.baseUrlAccountDao().all
 
@@ -253,7 +253,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
                             // queries on the main thread by default.
                             if (settings != null && response.isSuccessful) {
                                 executor.execute {
-                                    (AppDatabase.getInstance(Realm.getApplicationContext()) as AppDatabase).brandSettingsDao().insertBrandSettings(settings)
+                                    AppDatabase.getInstance(Realm.getApplicationContext()).brandSettingsDao().insertBrandSettings(settings)
                                 }
                             }
                         }
@@ -285,7 +285,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
         // Only the most recent deletion is kept, so undo reaches back one step.
         this.restoreItem = item
         baseUrlAccounts.remove(item)
-        executor.execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().delete(item) }
+        executor.execute { AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext).baseUrlAccountDao().delete(item) }
     }
 
     /**
@@ -293,7 +293,7 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
      */
     fun restoreItem() {
         if (restoreItem != null) {
-            executor.execute { (AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext) as AppDatabase).baseUrlAccountDao().insert(restoreItem!!) }
+            executor.execute { AppDatabase.getInstance(EasysquareApplication.getInstance().applicationContext).baseUrlAccountDao().insert(restoreItem!!) }
             // The restored entry is appended at the end of the list rather than at its former
             // position.
             baseUrlAccounts.add(restoreItem!!)

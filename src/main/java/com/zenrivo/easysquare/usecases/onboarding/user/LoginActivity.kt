@@ -323,7 +323,7 @@ class LoginActivity : DrawerActivity() {
         myExecutor.execute {
             val db: AppDatabase = AppDatabase.getInstance(
                 EasysquareApplication.getInstance().applicationContext
-            ) as AppDatabase
+            )
             var updatedAfterInsert = false
             for (databaseAccountData in db.baseUrlAccountDao().getAll()) {
                 if (databaseAccountData.id == APIConstants.currentEasysquareServerUrl() + "_" + account.accountId) {
