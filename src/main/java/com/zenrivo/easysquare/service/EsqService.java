@@ -90,11 +90,11 @@ public class EsqService
 
     public interface TransactionPerformedCallback
     {
-        void onTransactionFinished(TransactionInfo transactionInfo, String actionURL, String mailMailtoURL);
+        void onTransactionFinished(TransactionInfo transactionInfo, String actionURL, String contentType);
 
         void onFormSaved(String formUrl);
 
-        void onActionCompleted(String mailTo, TransactionInfo transactionInfo);
+        void onActionCompleted(String url, TransactionInfo transactionInfo);
 
         void onError(TransactionInfo transactionInfo, String errorMessage);
     }
@@ -500,10 +500,10 @@ public class EsqService
         loadBoxlistJob.setCallback(new LoadBoxlistJob.BoxlistCallback()
         {
             @Override
-            public void boxlistLoaded(final Boxlist boxlist, String msgid)
+            public void boxlistLoaded(final Boxlist boxlist, String utc)
             {
                 // An obsolete response returns here without invoking the callback.
-                if (isBoxlistObsolete(msgid))
+                if (isBoxlistObsolete(utc))
                 {
                     return;
                 }
@@ -734,9 +734,9 @@ public class EsqService
         }
     }
 
-    public void informServerAboutOpenForm(ESQAccount esqAccount, String openFormTabOppsUrl)
+    public void informServerAboutOpenForm(ESQAccount esqAccount, String formId)
     {
-        OpenFormJob openFormJob = queueController.createOpenFormJob(esqAccount, openFormTabOppsUrl);
+        OpenFormJob openFormJob = queueController.createOpenFormJob(esqAccount, formId);
         queueController.addJob(openFormJob);
     }
 
@@ -906,15 +906,14 @@ public class EsqService
                 @Override
                 public void onWriteXmlFinished()
                 {
-                    // Despite its name, this holds whether the boxlist equals the cached one. The
-                    // callback receives its negation as didBoxlistChange.
-                    boolean boxlistChanged = Objects.equals(previousBoxlist, boxlist);
+                    // The callback receives the negation as didBoxlistChange.
+                    boolean boxlistUnchanged = Objects.equals(previousBoxlist, boxlist);
                     cachedBoxlist = boxlist;
                     // Loaded forms are not reported to the UI (uiNotification false).
                     loadFormsForBoxList(boxlist, false);
                     if (callback != null)
                     {
-                        callback.onBoxlistReceived(pendingTransactionsJournal.createUserViewForBoxList(boxlist), !boxlistChanged);
+                        callback.onBoxlistReceived(pendingTransactionsJournal.createUserViewForBoxList(boxlist), !boxlistUnchanged);
                     }
                 }
 

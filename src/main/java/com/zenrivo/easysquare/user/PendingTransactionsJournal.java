@@ -120,10 +120,10 @@ public class PendingTransactionsJournal {
      * journal. A failed save is only logged, so the entry is recorded even without a form file.
      * Returns the new random transaction id.
      */
-    public String putTransactionForForm(Form form, String resourceId, String serverResourceId, ServerActionType serverActionType, boolean writeNewStringOnIdFromSheetField) {
+    public String putTransactionForForm(Form form, String sessionId, String serverResourceId, ServerActionType serverActionType, boolean template) {
         String newTransactionId = Utils.createUUID();
         saveFormToPendingTransactionFolder(form, serverResourceId);
-        transactionInfoHashMap.put(newTransactionId, new TransactionInfo(newTransactionId, resourceId, form, serverResourceId, serverActionType, writeNewStringOnIdFromSheetField));
+        transactionInfoHashMap.put(newTransactionId, new TransactionInfo(newTransactionId, sessionId, form, serverResourceId, serverActionType, template));
         writeTransactionsJournal();
         return newTransactionId;
     }
@@ -195,16 +195,16 @@ public class PendingTransactionsJournal {
     public void updateFormInPendingTransactionsFolder(Form editedForm) {
         Form newForm = editedForm;
         String folderName = getFormsFolderName();
-        String serverFormId = folderName + newForm.getId();
-        String serverPreviousFormId = folderName + newForm.getPreviousId();
-        if (!FileUtils.doesFileExist(serverFormId) && FileUtils.doesFileExist(serverPreviousFormId)) {
+        String formFilePath = folderName + newForm.getId();
+        String previousFormFilePath = folderName + newForm.getPreviousId();
+        if (!FileUtils.doesFileExist(formFilePath) && FileUtils.doesFileExist(previousFormFilePath)) {
 
             // Remove the stored previous version of the form
-            File previousFile = new File(serverPreviousFormId);
+            File previousFile = new File(previousFormFilePath);
             FileUtils.deleteRecursive(previousFile);
         }
-        File formFile = new File(serverFormId);
-        File tempFile = new File(serverFormId + ".tmp");
+        File formFile = new File(formFilePath);
+        File tempFile = new File(formFilePath + ".tmp");
 
         try {
             serializer.write(newForm, tempFile);
@@ -378,11 +378,11 @@ public class PendingTransactionsJournal {
      * Creates the folder on first use, so callers can always write into the returned path.
      */
     private String getTransactionFolderName() {
-        String fileName = FileUtils.getServicesDirectoryUrlForAccount(applicationContext, account.getAccountId(), true) + "transactions/";
-        if (!FileUtils.doesFileExist(fileName)) {
-            FileUtils.createFolder(fileName);
+        String folderName = FileUtils.getServicesDirectoryUrlForAccount(applicationContext, account.getAccountId(), true) + "transactions/";
+        if (!FileUtils.doesFileExist(folderName)) {
+            FileUtils.createFolder(folderName);
         }
-        return fileName;
+        return folderName;
     }
 
     /**

@@ -116,8 +116,8 @@ class TokenHeaderInterceptor : Interceptor {
     private fun Request.addFetchTokenHeaderTo(): Request = newBuilder().apply {
         val token = sharedPreferences.getString(APIConstants.Parameter.X_CSRF_TOKEN.toString(), null)
         // header() returns the builder itself, so this is null only when no token is stored.
-        val fetchValue: Request.Builder? = if (token != null) header(APIConstants.Parameter.X_CSRF_TOKEN.toString(), token) else null
-        if (fetchValue == null) header(APIConstants.Parameter.X_CSRF_TOKEN.toString(), APIConstants.Parameter.FETCH.toString())
+        val storedTokenHeader: Request.Builder? = if (token != null) header(APIConstants.Parameter.X_CSRF_TOKEN.toString(), token) else null
+        if (storedTokenHeader == null) header(APIConstants.Parameter.X_CSRF_TOKEN.toString(), APIConstants.Parameter.FETCH.toString())
     }.build()
 
     /**

@@ -101,10 +101,9 @@ abstract public class BaseQueueJob implements QueueJob, Serializable {
         //only increment number of retries if error response is not among the ones listed here
         if(responseCode != 401 && responseCode != 410 && responseCode != 403) {
             //only increment number of retries if number of retries is less than upper bound defined by the array of specified delays
-            int length = jobRetries;
             // Saturates at the last index: from 6 it goes to 7, and it stays at 7, which means a
             // 30 minute delay.
-            jobRetries = (length < repetitionDelay.length - 1) ? length + 1 : repetitionDelay.length - 1;
+            jobRetries = (jobRetries < repetitionDelay.length - 1) ? jobRetries + 1 : repetitionDelay.length - 1;
         }
     }
 

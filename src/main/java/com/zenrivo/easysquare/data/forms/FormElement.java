@@ -414,7 +414,7 @@ public abstract class FormElement extends BaseElement {
         return null;
     }
 
-    public BaseElement findElementByXmlId(String xmlId, boolean asCopy) {
+    public BaseElement findElementByXmlId(String xmlId, boolean filterByDirtyState) {
 
         if (Objects.equals(this.xmlId, xmlId)) {
             return this;

@@ -105,11 +105,11 @@ public class ImageField extends ImageAddingField {
 		// reflects the most recent merge.
 		sourceImages.clear();
 		uidList.clear();
-			int sourceImageField = 0;
+			int imageSourceCount = 0;
 			for (SourceField sourceField : sources) {
 				Field field = EditSessionProvider.getInstance().getEditSession(sessionID).getSourceWithUID(sourceField.source);
 				if (field instanceof ImageField) {
-					sourceImageField++;
+					imageSourceCount++;
 
 					uidList.add(field.getUid());
 
@@ -125,7 +125,7 @@ public class ImageField extends ImageAddingField {
 				}
 			}
 
-			hasMultipleSources = sourceImageField > 1;
+			hasMultipleSources = imageSourceCount > 1;
 
 		return sourceImages;
 	}
@@ -181,14 +181,14 @@ public class ImageField extends ImageAddingField {
 	}
 
 	@Override
-	public BaseElement findElementByXmlId(String searchId, boolean validOfflineResource) {
+	public BaseElement findElementByXmlId(String searchId, boolean onlyDirty) {
 		if (Objects.equals(xmlId, searchId)) {
 			return this;
 		}
 
 		for (Image image : getImages()) {
 			if (Objects.equals(image.getId(), searchId)) {
-				if (!validOfflineResource || image.getResourceId() == null) {
+				if (!onlyDirty || image.getResourceId() == null) {
 					return image;
 				}
 			}
@@ -266,9 +266,9 @@ public class ImageField extends ImageAddingField {
 				String fileName = "";
 				// File name is the text after the last '/'. For example "a/b/c.jpg" gives "c.jpg";
 				// with no '/' the index is -1 and the whole value is used.
-				int underscoreIndex = value[1].lastIndexOf("/");
-				if (value[1] != null && underscoreIndex < value[1].length()) {
-					fileName = value[1].substring(underscoreIndex + 1);
+				int slashIndex = value[1].lastIndexOf("/");
+				if (value[1] != null && slashIndex < value[1].length()) {
+					fileName = value[1].substring(slashIndex + 1);
 				}
 				i.setFileName(fileName);
 

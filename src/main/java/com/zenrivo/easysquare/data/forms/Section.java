@@ -289,12 +289,12 @@ public class Section extends Field {
     }
 
     @Override
-    public BaseElement findElementByXmlId(final String xmlIdToFind, final boolean onlyEditable) {
+    public BaseElement findElementByXmlId(final String xmlIdToFind, final boolean filterByDirtyState) {
         // Searches children only, never this section itself or its parent, and the first match in
         // child order wins.
         if (subElements != null) {
             for (Field field : subElements) {
-                BaseElement found = field.findElementByXmlId(xmlIdToFind, onlyEditable);
+                BaseElement found = field.findElementByXmlId(xmlIdToFind, filterByDirtyState);
                 if (found != null) {
                     return found;
                 }

@@ -209,13 +209,13 @@ public class Sheet extends Field{
     }
 
     @Override
-    public BaseElement findElementByXmlId(String targetId, boolean cookDirtyFlag) {
+    public BaseElement findElementByXmlId(String targetId, boolean filterByDirtyState) {
 
         BaseElement match;
 
         // Depth-first search in section order; the first match wins.
         for (Section section : getSections()) {
-            match = section.findElementByXmlId(targetId, cookDirtyFlag);
+            match = section.findElementByXmlId(targetId, filterByDirtyState);
 
             if (match != null) {
                 return match;

@@ -60,11 +60,11 @@ public class SignatureField extends ImageAddingField {
     }
 
     @Override
-    public BaseElement findElementByXmlId(String searchId, boolean onlyClean) {
+    public BaseElement findElementByXmlId(String searchId, boolean onlyDirty) {
         if (Objects.equals(xmlId, searchId)) {
             return this;
         }
-        if (image != null && Objects.equals(image.getId(), searchId) && (!onlyClean || image.getResourceId() == null)) {
+        if (image != null && Objects.equals(image.getId(), searchId) && (!onlyDirty || image.getResourceId() == null)) {
             return image;
         }
         return null;

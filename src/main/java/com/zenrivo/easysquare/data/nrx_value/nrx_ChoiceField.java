@@ -63,11 +63,11 @@ public class nrx_ChoiceField extends FormElementValue<ChoiceField> {
      * match value is found. An unknown matchMode never matches. Each match value loses its first
      * and last character before comparing.
      */
-    public boolean isSelected(String searchBy, String matchMode, ArrayList<?> matchValues) {
+    public boolean isSelected(String matchMode, String searchBy, ArrayList<?> matchValues) {
 
-        if (matchMode == null || matchValues == null) { return false; }
+        if (searchBy == null || matchValues == null) { return false; }
 
-        if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SINGLE.toString())) {
+        if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SINGLE.toString())) {
 
             for (Object matchV : matchValues) {
 
@@ -75,16 +75,16 @@ public class nrx_ChoiceField extends FormElementValue<ChoiceField> {
 
                 for (Choice choice : element.getSelectedChoices()) {
 
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.TITLE.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.TITLE.toString())) {
                         if (choice.getTitle().equals(matchValue)) {
                             return true;
                         }
                     }
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ID.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ID.toString())) {
                         if (choice.getId() != null && choice.getId().equals(matchValue))
                             return true;
                     }
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SUBTITLE.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SUBTITLE.toString())) {
                         if (choice.getSubtitle().equals(matchValue)) {
                             return true;
                         }
@@ -93,7 +93,7 @@ public class nrx_ChoiceField extends FormElementValue<ChoiceField> {
             }
         }
 
-        if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ALL.toString())) {
+        if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ALL.toString())) {
 
             // With an empty matchValues the map stays empty, so ALL returns true.
             ArrayMap<String, Boolean> results = new ArrayMap<>(matchValues.size());
@@ -112,18 +112,18 @@ public class nrx_ChoiceField extends FormElementValue<ChoiceField> {
 
                 for (Choice choice : element.getSelectedChoices()) {
 
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.TITLE.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.TITLE.toString())) {
                         if (choice.getTitle().equals(matchValue)) {
                             // replace only changes keys that already exist, so no new entries are
                             // added here.
                             results.replace(matchValue,  true);
                         }
                     }
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ID.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.ID.toString())) {
                         if (choice.getId() != null && choice.getId().equals(matchValue))
                             results.replace(matchValue, true);
                     }
-                    if (matchMode.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SUBTITLE.toString())) {
+                    if (searchBy.equals(AppConstants.ChoiceFieldIsSelectAndIsSelectedAll.SUBTITLE.toString())) {
                         if (choice.getSubtitle().equals(matchValue)) {
                             results.replace(matchValue, true);
                         }

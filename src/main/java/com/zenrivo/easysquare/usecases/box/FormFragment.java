@@ -1249,13 +1249,13 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
         // no next entry, the current entry is stretched to fill what is left and a new row starts.
         // Example: [12, 6, 6, 4, 12] becomes [12, 6, 6, 12, 12]. The 4 is followed by a 12 that
         // does not fit, so the 4 takes the whole row.
-        for (int height = 0; height < activity.formViewModel.spanList.size(); height++) {
-            int currentWidth = activity.formViewModel.spanList.get(height).intValue();
+        for (int index = 0; index < activity.formViewModel.spanList.size(); index++) {
+            int currentWidth = activity.formViewModel.spanList.get(index).intValue();
             // Spans of 0 or less, or 12 or more, count as a full row.
             if (currentWidth <= 0 || currentWidth >= 12) currentWidth = 12;
 
             // The last entry gets nextWidth 0, so it always fills the rest of its row.
-            int nextWidth = (height + 1) < activity.formViewModel.spanList.size() ? activity.formViewModel.spanList.get(height + 1).intValue() : 0;
+            int nextWidth = (index + 1) < activity.formViewModel.spanList.size() ? activity.formViewModel.spanList.get(index + 1).intValue() : 0;
 
             int maxSectionCovered = 12 - coveredWidth;
             if (currentWidth + nextWidth > maxSectionCovered || nextWidth == 0) {
@@ -1265,7 +1265,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                 coveredWidth = coveredWidth + currentWidth;
             }
 
-            activity.formViewModel.spanList.set(height, currentWidth);
+            activity.formViewModel.spanList.set(index, currentWidth);
         }
 
         return fieldList;

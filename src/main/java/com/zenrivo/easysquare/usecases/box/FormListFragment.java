@@ -381,11 +381,11 @@ public class FormListFragment extends Fragment {
      * changes per service and box.
      */
     public interface OnListFragmentInteractionListener {
-        void onFormHeadClicked(String boxId, boolean quickFiltering);
+        void onFormHeadClicked(String formId, boolean quickFiltering);
 
-        void onFormHeadClicked(String boxId, boolean quickFiltering, boolean offlineMode);
+        void onFormHeadClicked(String formId, boolean quickFiltering, boolean offlineMode);
 
-        void onFormHeadFavouriteChange(String serviceId, boolean isFav, String boxId);
+        void onFormHeadFavouriteChange(String formHeadId, boolean isFav, String serviceId);
     }
 
     public interface BoxListRefreshedCallback {

@@ -18,7 +18,7 @@ import com.zenrivo.easysquare.util.widget.IconTextView
 
 class ThreeColumnViewHolderStyle(
     view: View,
-    private val listener: FormHeadAdapter,
+    private val adapter: FormHeadAdapter,
     private val box: Box,
     private val serviceId: String
 ) : RecyclerView.ViewHolder(view)
@@ -68,7 +68,7 @@ class ThreeColumnViewHolderStyle(
                 visible(favouriteIv)
                 favouriteIv.setIcon(AppConstants.FAVOURITE_ICON_FILLED)
                 favouriteIv.setOnClickListener {
-                    listener.onItemFavouriteStateChanged(favouriteIv, formHead)
+                    adapter.onItemFavouriteStateChanged(favouriteIv, formHead)
                 }
             } else {
                 gone(favouriteIv)
@@ -78,7 +78,7 @@ class ThreeColumnViewHolderStyle(
         // The click goes through the adapter's listener, with the adapter's current
         // showOnlyQuickMarked flag.
         itemView.setOnClickListener {
-            listener.getmListener().onFormHeadClicked(formHead.id, listener.showOnlyQuickMarked)
+            adapter.getmListener().onFormHeadClicked(formHead.id, adapter.showOnlyQuickMarked)
         }
     }
 }

@@ -108,11 +108,11 @@ public class OnBoardingMainFragment extends Fragment {
             ImageView imageView = rootView.findViewById(R.id.bgImage);
             if (imageView != null && imageView.getScaleType().equals(ImageView.ScaleType.MATRIX)) {
                 Matrix matrix = imageView.getImageMatrix();
-                float centerX = imageView.getDrawable().getIntrinsicWidth();
+                float drawableWidth = imageView.getDrawable().getIntrinsicWidth();
                 // The image is scaled uniformly so its intrinsic width fills the screen width; for
                 // example, a 540 px wide drawable on a 1080 px wide display gives scale 2.0 on
                 // both axes. postScale stacks on the matrix already set on the view.
-                float scale = getResources().getDisplayMetrics().widthPixels / centerX;
+                float scale = getResources().getDisplayMetrics().widthPixels / drawableWidth;
                 matrix.postScale(scale, scale);
                 imageView.setImageMatrix(matrix);
             }
