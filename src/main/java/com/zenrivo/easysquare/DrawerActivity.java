@@ -428,9 +428,9 @@ public abstract class DrawerActivity extends MainActivity {
         // drawer entries are resource names of strings or of arrays (groups)
         String[] drawerStrings = resources.getStringArray(drawerViewModel.showUserSpecificDrawer() ? R.array.drawer_items : R.array.drawer_items_before);
 
-        LinkedHashMap<Integer, List<Integer>> firstIdentifier = new LinkedHashMap<>();
+        LinkedHashMap<Integer, List<Integer>> entries = new LinkedHashMap<>();
         for (String drawerString : drawerStrings) {
-            List<Integer> secondIdentifier = new ArrayList<>();
+            List<Integer> childIds = new ArrayList<>();
             // Entry names are resolved at runtime in a fixed package. getIdentifier returns 0 when
             // no resource of that name and type exists, so each name resolves to either a string
             // (a plain entry) or an array (a group).
@@ -439,30 +439,30 @@ public abstract class DrawerActivity extends MainActivity {
             // For a group, the array's first element names the group itself. Its string id becomes
             // the map key, and every later element becomes a child.
             if (id == 0 && arrayId != 0) {
-                String[] drawerWifiStrings = resources.getStringArray(arrayId);
-                id = resources.getIdentifier(drawerWifiStrings[0], "string", "com.easysquare.live.professional");
-                for (String drawerWifiString : drawerWifiStrings) {
-                    int part2ID = resources.getIdentifier(drawerWifiString, "string", "com.easysquare.live.professional");
-                    if (id != part2ID) {
+                String[] groupEntries = resources.getStringArray(arrayId);
+                id = resources.getIdentifier(groupEntries[0], "string", "com.easysquare.live.professional");
+                for (String groupEntry : groupEntries) {
+                    int entryId = resources.getIdentifier(groupEntry, "string", "com.easysquare.live.professional");
+                    if (id != entryId) {
                         // the first entry of the array is the group itself, so it is not added as a child
-                        secondIdentifier.add(part2ID);
+                        childIds.add(entryId);
                     }
                 }
             }
             // put on an existing key replaces the children but keeps the first insertion position,
             // so a repeated entry appears once, in its first slot.
-            firstIdentifier.put(id, secondIdentifier);
+            entries.put(id, childIds);
         }
 
         // keep only the entries that are available
         LinkedHashMap<Integer, List<Integer>> result = new LinkedHashMap<>();
-        for (Integer parentID : firstIdentifier.keySet()) {
+        for (Integer parentID : entries.keySet()) {
             List<Integer> children = new ArrayList<>();
             // A group is shown only if at least one child passes checkAvailability. A plain entry
             // with no children is checked on its own.
-            if (firstIdentifier.get(parentID).size() > 0) {
+            if (entries.get(parentID).size() > 0) {
                 //noinspection ConstantConditions
-                for (Integer childID : firstIdentifier.get(parentID)) {
+                for (Integer childID : entries.get(parentID)) {
                     if (checkAvailability(childID)) {
                         children.add(childID);
                     }

@@ -42,7 +42,7 @@ public class BoxListRepository {
 
             @Override
             public void onBoxlistReceived(Boxlist boxlist, boolean boxlistChanged) {
-                boxlistViewModel.setLiveDateBoxList(boxlist);
+                boxlistViewModel.setLiveDataBoxList(boxlist);
                 // The view model is updated before persisting, so a failed save is only logged and
                 // the screen still shows the list.
                 saveBoxListToRealm(boxlist, serviceID);
@@ -72,7 +72,7 @@ public class BoxListRepository {
 
             @Override
             public void onBoxlistReceived(Boxlist boxlist, boolean boxlistChanged) {
-                boxViewModel.setLiveDateBox(boxlist);
+                boxViewModel.setLiveDataBox(boxlist);
                 // The refresh callback fires on both success and error, once per service response.
                 if (boxListRefreshedCallback != null) {
                     boxListRefreshedCallback.onBoxListRefreshed();

@@ -87,12 +87,12 @@ public class FormRepository {
                 if (Objects.nonNull(form) && form.shouldCache) {
                     try (Realm instance = Realm.getDefaultInstance()) {
                         instance.executeTransaction((Realm realm) -> {
-                            FormData boxData = new FormData();
+                            FormData formData = new FormData();
                             // The key joins the three ids with File.separator, e.g. "s1", "b2",
                             // "f3" gives "s1/b2/f3". A null boxID becomes the text "null".
-                            boxData.realmSet$key(serviceID + File.separator + boxID + File.separator + formID);
-                            boxData.setForm(form);
-                            realm.insertOrUpdate(boxData);
+                            formData.realmSet$key(serviceID + File.separator + boxID + File.separator + formID);
+                            formData.setForm(form);
+                            realm.insertOrUpdate(formData);
                         });
                     } catch (Exception ex) {
                         Timber.e(ex);

@@ -71,10 +71,10 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
     @Override
     public Value resolve(String s) {
         // take the uuid on top of the stack
-        String uuidStrack = uuidStack.peek();
+        String currentUuid = uuidStack.peek();
         // Peeking happens before any other check, so the stack must not be empty when resolve is
         // called. Stack.peek throws EmptyStackException otherwise.
-        EditSession editSession = formControllerProvider.getEditSessionForFormElementUUID(uuidStrack);
+        EditSession editSession = formControllerProvider.getEditSessionForFormElementUUID(currentUuid);
         if (s == null) {
             return new Value();
         }
@@ -92,7 +92,7 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
             case "ISSELECTEDALL":
                 return new CallableValue(new ValueIsSelectedAll());
             case "self":
-                return editSession.getFormElementWithUUID(uuidStrack).getNrxValue();
+                return editSession.getFormElementWithUUID(currentUuid).getNrxValue();
             case "CONTAINS":
                 return new CallableValue(new ValueContains());
             case "MATCHES":
@@ -152,8 +152,8 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
                 for (int i = 1; i < elements.size(); i++) {
                     Element element = elements.get(i);
                     List<FormElement> tempList = new ArrayList<>();
-                    for (FormElement element1 : formElementList) {
-                        List formElementsInSection = session.findFormElementByRefName(element.name, element.type.equals(Element.ElementType.Single), element1.getUuid(), true);
+                    for (FormElement scopeElement : formElementList) {
+                        List formElementsInSection = session.findFormElementByRefName(element.name, element.type.equals(Element.ElementType.Single), scopeElement.getUuid(), true);
                         tempList.addAll(formElementsInSection);
                     }
                     formElementList = tempList;
@@ -175,34 +175,34 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
         }
 
         for (FormElement formElement : formElementList) {
-            FormElementValue element1 = null;
+            FormElementValue elementValue = null;
             if (formElement instanceof CheckBoxField) {
-                element1 = new CheckBoxFieldValue((CheckBoxField) formElement);
+                elementValue = new CheckBoxFieldValue((CheckBoxField) formElement);
             } else if (formElement instanceof TextField) {
-                element1 = new TextFieldValue((TextField) formElement);
+                elementValue = new TextFieldValue((TextField) formElement);
             } else if (formElement instanceof NoteField) {
-                element1 = new NoteFieldValue((NoteField) formElement);
+                elementValue = new NoteFieldValue((NoteField) formElement);
             } else if (formElement instanceof NumberField) {
-                element1 = new NumberFieldValue((NumberField) formElement);
+                elementValue = new NumberFieldValue((NumberField) formElement);
             } else if (formElement instanceof ChoiceField) {
-                element1 = new nrx_ChoiceField((ChoiceField) formElement);
+                elementValue = new nrx_ChoiceField((ChoiceField) formElement);
             } else if (formElement instanceof DateField) {
-                element1 = new DateFieldValue((DateField) formElement);
+                elementValue = new DateFieldValue((DateField) formElement);
             } else if (formElement instanceof ImageField) {
-                element1 = new ImageFieldValue((ImageField) formElement);
+                elementValue = new ImageFieldValue((ImageField) formElement);
             } else if (formElement instanceof Section) {
-                element1 = new SectionValue((Section) formElement);
+                elementValue = new SectionValue((Section) formElement);
             } else if (formElement instanceof Sheet) {
-                element1 = new SheetValue((Sheet) formElement);
+                elementValue = new SheetValue((Sheet) formElement);
             } else if (formElement != null) {
-                element1 = new FormElementValue(formElement);
+                elementValue = new FormElementValue(formElement);
             }
 
             // A single lookup returns the value of the first match and ignores the rest.
             if (element.type.equals(Element.ElementType.Single)) {
-                return element1;
+                return elementValue;
             } else {
-                resultList.add(element1);
+                resultList.add(elementValue);
             }
         }
         if (element.type.equals(Element.ElementType.Multi)) {
@@ -315,10 +315,10 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
                     return new NumberValue(value.numberValue());
                 case String:
                 case Date:
-                    String value1 = value.stringValue();
+                    String text = value.stringValue();
 
                     // An empty or null string counts as 0.
-                    if (value1 == null || value1.isEmpty())
+                    if (text == null || text.isEmpty())
                         return new NumberValue(0.0);
 
                     String localDecimalSeparator = String.valueOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator());
@@ -328,16 +328,16 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
                     // before parsing. For example, under a locale using a comma, "3,25" becomes
                     // "3.25".
                     if (!localDecimalSeparator.equals(configDecimalSeparator)) {
-                        if (value1.contains(localDecimalSeparator))
-                            value1 = value1.replace(localDecimalSeparator, configDecimalSeparator);
+                        if (text.contains(localDecimalSeparator))
+                            text = text.replace(localDecimalSeparator, configDecimalSeparator);
 
                         String localSeparator = String.valueOf(dfs.getGroupingSeparator());
-                        if (value1.contains(localSeparator))
-                            value1 = value1.replace(localSeparator, configDecimalSeparator);
+                        if (text.contains(localSeparator))
+                            text = text.replace(localSeparator, configDecimalSeparator);
                     }
                     // The normalized text is parsed as an expression, so arithmetic such as
                     // "1.5+2" is also accepted.
-                    Expression expression = new Expression(value1);
+                    Expression expression = new Expression(text);
                     return new NumberValue(expression.evaluateNumber(instance, null, null));
 
                 case Bool:

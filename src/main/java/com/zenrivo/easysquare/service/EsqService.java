@@ -564,7 +564,7 @@ public class EsqService
 
             // Log queries first capture logcat into the resource cache. Other queries are served
             // straight from the form cache.
-            if (query.getSendType().equals(Query.SendTypType.log))
+            if (query.getSendType().equals(Query.SendType.log))
             {
                 saveLogcatJobResource(query);
             }

@@ -18,7 +18,7 @@ import io.realm.Realm;
  */
 public class BoxListViewModel extends ViewModel {
 
-    private MutableLiveData<Boxlist> liveDateBoxList;
+    private MutableLiveData<Boxlist> liveDataBoxList;
     private Realm mRealm;
     private String serviceID;
     private RealmLiveData<BoxListData> results;
@@ -32,10 +32,10 @@ public class BoxListViewModel extends ViewModel {
         results = servicesDAO.getLiveBoxListData(serviceID);
         // Reads the first row from a snapshot of the results; an empty query yields an empty
         // Boxlist rather than null.
-        liveDateBoxList = (MutableLiveData<Boxlist>) Transformations.map(results, results -> {
+        liveDataBoxList = (MutableLiveData<Boxlist>) Transformations.map(results, results -> {
             if (!results.isEmpty()) {
-                BoxListData app = results.createSnapshot().first();
-                return app.getBoxList();
+                BoxListData storedData = results.createSnapshot().first();
+                return storedData.getBoxList();
             } else {
                 return new Boxlist();
             }
@@ -43,7 +43,7 @@ public class BoxListViewModel extends ViewModel {
 
     }
 
-    public void setLiveDateBoxList(Boxlist liveDateBoxList) {
+    public void setLiveDataBoxList(Boxlist liveDataBoxList) {
     }
 
     public void loadCurrentBox() {
@@ -52,15 +52,15 @@ public class BoxListViewModel extends ViewModel {
         BoxListData boxListData = new BoxListData();
 
         if(results.getResults() != null && !results.getResults().isEmpty()) {
-            BoxListData app1 = results.getResults().first();
-            if (app1 != null) {
-                boxListData.setBoxListAsString(app1.getBoxListAsString());
-                boxListData.realmSet$key(app1.realmGet$key());
+            BoxListData storedData = results.getResults().first();
+            if (storedData != null) {
+                boxListData.setBoxListAsString(storedData.getBoxListAsString());
+                boxListData.realmSet$key(storedData.realmGet$key());
             }
         }
 
         if(boxListData.getBoxList() != null) {
-            liveDateBoxList.setValue(boxListData.getBoxList());
+            liveDataBoxList.setValue(boxListData.getBoxList());
         }
     }
 
@@ -79,7 +79,7 @@ public class BoxListViewModel extends ViewModel {
      * Expose the LiveData {@link Boxlist} query so the UI can observe it.
      */
     public MutableLiveData<Boxlist> getLiveData() {
-        return liveDateBoxList;
+        return liveDataBoxList;
     }
 
     @Override

@@ -89,12 +89,12 @@ public class BoxViewModel extends ViewModel {
         // fields and adapter. A missing box maps to an empty Box.
         liveDataBox = (MutableLiveData<Box>) Transformations.map(results, res -> {
             if (!res.isEmpty()) {
-                BoxListData app = res.createSnapshot().first();
-                if (app != null && app.getBoxList() != null) {
-                    Box currentBox = app.getBoxList().getBoxWithId(boxID);
+                BoxListData storedData = res.createSnapshot().first();
+                if (storedData != null && storedData.getBoxList() != null) {
+                    Box currentBox = storedData.getBoxList().getBoxWithId(boxID);
                     if (currentBox != null) {
                         boxLiveData.postValue(currentBox);
-                        updateBoxValues(currentBox, app.getBoxList().getServiceTitle());
+                        updateBoxValues(currentBox, storedData.getBoxList().getServiceTitle());
                         return currentBox;
                     }
                 }
@@ -104,7 +104,7 @@ public class BoxViewModel extends ViewModel {
 
     }
 
-    public void setLiveDateBox(Boxlist liveDateBoxList) {
+    public void setLiveDataBox(Boxlist liveDataBoxList) {
     }
 
     public boolean hasData() {
@@ -129,10 +129,10 @@ public class BoxViewModel extends ViewModel {
         BoxListData boxListData = new BoxListData();
 
         if (results.getResults() != null && !results.getResults().isEmpty()) {
-            BoxListData app1 = results.getResults().first();
-            if (app1 != null) {
-                boxListData.setBoxListAsString(app1.getBoxListAsString());
-                boxListData.realmSet$key(app1.realmGet$key());
+            BoxListData storedData = results.getResults().first();
+            if (storedData != null) {
+                boxListData.setBoxListAsString(storedData.getBoxListAsString());
+                boxListData.realmSet$key(storedData.realmGet$key());
             }
         }
 

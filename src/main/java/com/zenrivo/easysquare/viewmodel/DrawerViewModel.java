@@ -40,19 +40,19 @@ public class DrawerViewModel extends ViewModel {
     public void loadCurrentServices() {
         // A new ServiceListData is always published. When nothing is cached, observers still
         // receive a value, just an empty one.
-        ServiceListData mNote = new ServiceListData();
+        ServiceListData cachedServiceList = new ServiceListData();
         if (results.getResults() != null && !results.getResults().isEmpty()) {
             ServiceListData serviceListData = results.getResults().first();
             if (serviceListData != null) {
 
-                mNote.setHead(serviceListData.getHead());
-                mNote.setFolderList(serviceListData.getFolderList());
-                mNote.realmSet$key(serviceListData.realmGet$key());
+                cachedServiceList.setHead(serviceListData.getHead());
+                cachedServiceList.setFolderList(serviceListData.getFolderList());
+                cachedServiceList.realmSet$key(serviceListData.realmGet$key());
             }
 
 
         }
-        liveDataServiceList.setValue(mNote);
+        liveDataServiceList.setValue(cachedServiceList);
 
     }
 

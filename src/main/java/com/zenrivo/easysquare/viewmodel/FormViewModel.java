@@ -172,20 +172,20 @@ public class FormViewModel extends ViewModel {
      */
     public boolean loadCurrentForm() {
         boolean formInCache = false;
-        FormData mNote = new FormData();
+        FormData cachedFormData = new FormData();
         if (results != null) {
             if (results.getResults() != null && !results.getResults().isEmpty()) {
                 FormData formData = results.getResults().first();
                 if (formData != null) {
 
-                    mNote.setFormAsString(formData.getFormAsString());
-                    mNote.realmSet$key(formData.realmGet$key());
+                    cachedFormData.setFormAsString(formData.getFormAsString());
+                    cachedFormData.realmSet$key(formData.realmGet$key());
                     formInCache = true;
 
                 }
 
             }
-            setLiveDataForm(mNote.getForm());
+            setLiveDataForm(cachedFormData.getForm());
         }
 
         return formInCache;

@@ -32,7 +32,7 @@ public class ResponseInterceptor implements Interceptor {
         if (isApi5Request(request) && response.code() == 500) {
             // The peek must happen before string() consumes the body. It copies at most 1024 *
             // 1024 = 1,048,576 bytes, and the rebuilt response gets that copy.
-            ResponseBody responseBody1 = response.peekBody(1024 * 1024);
+            ResponseBody peekedBody = response.peekBody(1024 * 1024);
             String body = response.body().string();
 
             Document doc = Jsoup.parse(body);
@@ -44,9 +44,9 @@ public class ResponseInterceptor implements Interceptor {
                 int statusCode = Integer.parseInt(doc.select(STATUS_HTML).attr("content"));
                 response =
                         response.newBuilder().code(statusCode).body(
-                                responseBody1).message(APIConstants.CHANGE_RESPONSE_CODE_FROM_500_TO_401).build();
+                                peekedBody).message(APIConstants.CHANGE_RESPONSE_CODE_FROM_500_TO_401).build();
             } else {
-                response = response.newBuilder().body(responseBody1).build();
+                response = response.newBuilder().body(peekedBody).build();
             }
         }
         // replace the PDF body of a send_pdf action with a plain "OK"

@@ -11,7 +11,7 @@ import org.simpleframework.xml.Attribute;
  */
 public class Query implements Serializable {
 
-    public enum SendTypType {
+    public enum SendType {
         resource,
         log
     }
@@ -20,7 +20,7 @@ public class Query implements Serializable {
     private String resourceId;
 
     @Attribute(name = "sendType", required = false)
-    private SendTypType sendType;
+    private SendType sendType;
 
     public String getResourceId() {
         return resourceId;
@@ -29,8 +29,8 @@ public class Query implements Serializable {
     /**
      * A missing send type means resource.
      */
-    public SendTypType getSendType() {
-        return sendType == null ? SendTypType.resource : sendType;
+    public SendType getSendType() {
+        return sendType == null ? SendType.resource : sendType;
     }
 
     @Override

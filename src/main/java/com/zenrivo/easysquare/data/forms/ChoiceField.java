@@ -623,21 +623,21 @@ public class ChoiceField extends Field {
      */
     public String serializedValueForEditScript() {
         boolean firstChoice = true;
-        StringBuilder selctionIndexPaths = new StringBuilder();
+        StringBuilder selectionIndexPaths = new StringBuilder();
         for (Choice tmp: getSelectedChoices() ) {
             String indexPathString = getIndexPathStringForChoice(tmp);
             if (indexPathString != null) {
                 if (!firstChoice) {
-                    selctionIndexPaths.append(":");
+                    selectionIndexPaths.append(":");
                 } else {
                     firstChoice = false;
                 }
-                selctionIndexPaths.append(indexPathString);
+                selectionIndexPaths.append(indexPathString);
             } else {
                 Timber.e("Bad selected choice: can't serialize");
             }
         }
-        return selctionIndexPaths.toString();
+        return selectionIndexPaths.toString();
     }
 
     @Override

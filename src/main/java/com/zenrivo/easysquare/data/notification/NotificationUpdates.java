@@ -22,7 +22,7 @@ public class NotificationUpdates {
     @Attribute(name = "unreadType", required = false)
     private String unreadType;
 
-    public static final String  UNREADTPYE_UNREAD = "unread";
+    public static final String  UNREADTYPE_UNREAD = "unread";
     public static final String  UNREADTYPE_TOTAL = "total";
 
     @Attribute(name = "unreadCount", required = false)
@@ -32,7 +32,7 @@ public class NotificationUpdates {
     private Integer totalCount;
 
     public String getUnreadType() {
-        return unreadType == null ? UNREADTPYE_UNREAD : unreadType;
+        return unreadType == null ? UNREADTYPE_UNREAD : unreadType;
     }
 
     public int getUnreadCount() {
@@ -44,7 +44,7 @@ public class NotificationUpdates {
     }
 
     public int getCount() {
-        // The literal "unread" matches UNREADTPYE_UNREAD. Every other type, not only "total",
+        // The literal "unread" matches UNREADTYPE_UNREAD. Every other type, not only "total",
         // makes the count come from totalCount.
         return getUnreadType().equals("unread") ? getUnreadCount() : getTotalCount();
     }

@@ -650,7 +650,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                 // other case slides in from the left.
                 Animation fadeIn = (forwardAnim && isSubSheetShowing() ? slideInRight : slideInLeft);
                 Animation fadeOut = (forwardAnim && isSubSheetShowing() ? slideOutLeft : slideOutRight);
-                Animation.AnimationListener listener1 = new Animation.AnimationListener() {
+                Animation.AnimationListener slideOutEndListener = new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -666,7 +666,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                     public void onAnimationRepeat(Animation animation) {
                     }
                 };
-                Animation.AnimationListener listener2 = new Animation.AnimationListener() {
+                Animation.AnimationListener slideInStartListener = new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // The adapter swaps its content at the moment the slide-in starts, so the
@@ -683,8 +683,8 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                     }
                 };
 
-                fadeOut.setAnimationListener(listener1);
-                fadeIn.setAnimationListener(listener2);
+                fadeOut.setAnimationListener(slideOutEndListener);
+                fadeIn.setAnimationListener(slideInStartListener);
 
                 if (!activity.boxViewModel.isFullScreen && activity.flfContainer != null) {
                     // Outside fullscreen, the side container slides away when the first subsheet

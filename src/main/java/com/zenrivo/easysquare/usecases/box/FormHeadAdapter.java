@@ -653,7 +653,7 @@ public class FormHeadAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         return context;
     }
 
-    public SparseArray<Confirmation> getConformations() {
+    public SparseArray<Confirmation> getConfirmations() {
         return confirmations;
     }
 

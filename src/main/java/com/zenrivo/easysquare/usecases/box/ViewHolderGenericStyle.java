@@ -193,7 +193,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
         // listener below are applied.
         if (box != null) {
             int defaultColorPrimary = R.color.color_primary;
-            int packageColor = 0;
+            int headBarColor = 0;
 
 
             loadFromProgressBar.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     try {
                         // A parse failure is only logged, so the head bar keeps whatever
                         // background it had before.
-                        packageColor = Utils.parseColor(context, mItem.getHeadBar().getHeadBarColor(),defaultColorPrimary);
+                        headBarColor = Utils.parseColor(context, mItem.getHeadBar().getHeadBarColor(),defaultColorPrimary);
 
-                        rlHeadBar.setBackgroundColor(packageColor);
+                        rlHeadBar.setBackgroundColor(headBarColor);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -238,9 +238,9 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                             } else {
                                 iconTvHeadBarIcon_1.setIcon(headBarIconArrayList.get(0).getIcon());
                                 try {
-                                    int packageColorText = Utils.parseColor(context,headBarIconArrayList.get(0).getColor(),R.color.color_on_primary);
+                                    int iconColor = Utils.parseColor(context,headBarIconArrayList.get(0).getColor(),R.color.color_on_primary);
 
-                                    iconTvHeadBarIcon_1.setTextColor(packageColorText);
+                                    iconTvHeadBarIcon_1.setTextColor(iconColor);
 
                                 } catch (Exception e) {
                                     // If the color cannot be parsed, the icon falls back to the
@@ -257,8 +257,8 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                                     break;
                                 } else {
                                     try {
-                                        int packageColorText = Utils.parseColor(context,headBarIconArrayList.get(1).getColor(),R.color.color_on_primary);
-                                        iconTvHeadBarIcon_2.setTextColor(packageColorText);
+                                        int iconColor = Utils.parseColor(context,headBarIconArrayList.get(1).getColor(),R.color.color_on_primary);
+                                        iconTvHeadBarIcon_2.setTextColor(iconColor);
 
                                     } catch (Exception e) {
 
@@ -276,8 +276,8 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                                 } else {
                                     iconTvHeadBarIcon_3.setIcon(headBarIconArrayList.get(2).getIcon());
                                     try {
-                                        int packageColorText = Utils.parseColor(context,headBarIconArrayList.get(2).getColor(),R.color.color_on_primary);
-                                        iconTvHeadBarIcon_3.setTextColor(packageColorText);
+                                        int iconColor = Utils.parseColor(context,headBarIconArrayList.get(2).getColor(),R.color.color_on_primary);
+                                        iconTvHeadBarIcon_3.setTextColor(iconColor);
 
                                     } catch (Exception e) {
                                         iconTvHeadBarIcon_3.setTextColor(context.getResources().getColor(R.color.color_primary, null));
@@ -406,14 +406,14 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                 READ_MARK_EXECUTOR.execute(() -> {
                     // The lookup key joins service id, box id and form id with File.separator. For
                     // example, service "s", box "b" and form "f" give "s/b/f" on Android.
-                    List<NotificationData> rdbrl = AppDatabase
+                    List<NotificationData> readNotifications = AppDatabase
                             .getInstance(formHeadAdapter.getContext())
                                 .notificationsDao()
                                     .getReadFormResultList(formHeadAdapter.getServiceId() +
                                             File.separator + box.getBoxid() +
                                             File.separator + mItem.getId(), true);
                     // A null result from the DAO counts as zero read records.
-                    int readCount = rdbrl != null ? rdbrl.size() : 0;
+                    int readCount = readNotifications != null ? readNotifications.size() : 0;
                     // Let's get back to the main thread
                     ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
                         if (boundItem != mItem) {
@@ -578,7 +578,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                     // The confirmation map is keyed by the same action value, 1 or 2. When no
                     // confirmation is stored for that key, the favourite state changes right away
                     // without a dialog.
-                    Confirmation confirmation = formHeadAdapter.getConformations().get(favouriteAction);
+                    Confirmation confirmation = formHeadAdapter.getConfirmations().get(favouriteAction);
                     if(confirmation != null) {
                         new DialogManager(context).showConfirmationDialog(
                                 confirmation,

@@ -95,9 +95,9 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(() -> {
                         AppDatabase db = AppDatabase.getInstance(formHeadAdapter.getContext());
-                        List<NotificationData> mArray = db.notificationsDao()
+                        List<NotificationData> readNotifications = db.notificationsDao()
                                 .getReadFormResultList(formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + formhead.getId(), true);
-                        int numberOfReadFormResults = (mArray != null) ? mArray.size() : 0;
+                        int numberOfReadFormResults = (readNotifications != null) ? readNotifications.size() : 0;
                         ((Activity) formHeadAdapter.getContext()).runOnUiThread(() -> {
                             if (boundFormHead != formhead) {
                                 return;
@@ -134,9 +134,9 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                     ll1IconFavourite.setOnClickListener(v -> {
                         // The confirmation is keyed by the same flag. Without one, the change
                         // applies at once.
-                        Confirmation conformation = formHeadAdapter.getConformations().get(actionFlag);
-                        if (conformation != null)
-                            new DialogManager(context).showConfirmationDialog(conformation, (dialog, which) -> formHeadAdapter.onItemFavouriteStateChanged(ll1IconFavourite, formhead), null);
+                        Confirmation confirmation = formHeadAdapter.getConfirmations().get(actionFlag);
+                        if (confirmation != null)
+                            new DialogManager(context).showConfirmationDialog(confirmation, (dialog, which) -> formHeadAdapter.onItemFavouriteStateChanged(ll1IconFavourite, formhead), null);
                         else
                             formHeadAdapter.onItemFavouriteStateChanged(ll1IconFavourite, formhead);
                     });

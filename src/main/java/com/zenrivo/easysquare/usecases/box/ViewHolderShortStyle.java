@@ -105,7 +105,7 @@ public class ViewHolderShortStyle extends ViewHolderAbstract {
         int actionFlag = ll1IconFavourite.isSelected() ? 2 : 1;
         ll1IconFavourite.setEnabled((formHeadAdapter.getActions() & actionFlag) != 0);
         ll1IconFavourite.setOnClickListener(!ll1IconFavourite.isEnabled() ? null : v -> {
-            Confirmation confirmation = formHeadAdapter.getConformations().get(actionFlag);
+            Confirmation confirmation = formHeadAdapter.getConfirmations().get(actionFlag);
             if (confirmation != null) {
                 new DialogManager(context).showConfirmationDialog(confirmation, (dialog, which) -> formHeadAdapter.onItemFavouriteStateChanged(ll1IconFavourite, formhead), null);
             } else {

@@ -151,12 +151,12 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                     if(ll1IconFavourite.isEnabled()) {
                         ll1IconFavourite.setOnClickListener(v -> {
                             // check if confirmation exists for action ADD/REMOVE
-                            Confirmation conformation = formHeadAdapter.getConformations().get(confirmationIndex);
+                            Confirmation confirmation = formHeadAdapter.getConfirmations().get(confirmationIndex);
                             // With a confirmation, the state changes only when the dialog's
                             // positive button is pressed. Without one, it changes right away.
-                            if(conformation != null) {
+                            if(confirmation != null) {
                                 DialogManager dialogManager = new DialogManager(context);
-                                dialogManager.showConfirmationDialog(conformation,
+                                dialogManager.showConfirmationDialog(confirmation,
                                         (dialog, which) -> {
                                             formHeadAdapter.onItemFavouriteStateChanged(ll1IconFavourite, mItem);
                                         },

@@ -478,12 +478,12 @@ public class OnBoardingActivity extends DrawerActivity {
                     }
                     RealmConfiguration finalConfig = config;
 
-                    String url1 = APIConstants.currentEasysquareServerUrl() + APIConstants.BRAND_SETTINGS_URL;
+                    String brandSettingsUrl = APIConstants.currentEasysquareServerUrl() + APIConstants.BRAND_SETTINGS_URL;
 
                     EasySquareCall easySquareCall = new EasySquareCallBuilder().build();
                     RestClient.getInstance()
                         .getApi()
-                        .getBrandSettings(url1, easySquareCall.getParameters(), easySquareCall.headerFields())
+                        .getBrandSettings(brandSettingsUrl, easySquareCall.getParameters(), easySquareCall.headerFields())
                         .enqueue(new Callback<BrandSettings>() {
                             @Override
                             public void onResponse(Call<BrandSettings> call,

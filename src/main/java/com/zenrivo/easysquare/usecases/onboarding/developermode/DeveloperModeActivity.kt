@@ -103,7 +103,7 @@ class DeveloperModeActivity : MVPBaseActivity<DeveloperModeView, DeveloperModePr
 /** The screen's top bar with the debug title. */
 @Composable
 fun TopBar() {
-    ComposableSingletonsDeveloperModeActivityKt.lambda_2()
+    DeveloperModeComposables.debugTopAppBar()
 }
 
 @Composable

@@ -67,12 +67,12 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
             val manager = ESQAccountManager.getInstance()
 
             // only list entries whose account still has a stored password
-            for (data_exemplar in baseUrlAccountDatas) {
+            for (baseUrlAccount in baseUrlAccountDatas) {
 
-                val account = manager.accountWithUsername(data_exemplar.username,null)
+                val account = manager.accountWithUsername(baseUrlAccount.username,null)
 
                 if (account.onlinePassword != null) {
-                    baseUrlAccountDataRetrieved.add(data_exemplar)
+                    baseUrlAccountDataRetrieved.add(baseUrlAccount)
                 }
             }
             baseUrlAccounts.addAll(baseUrlAccountDataRetrieved)
@@ -243,8 +243,8 @@ class DeveloperModePresenter(application: EasysquareApplication) : MvpBasePresen
 
             //Fetches the brand parameters from the server and stores them in the database.
 
-            var param1 = APIConstants.currentEasysquareServerUrl() + APIConstants.BRAND_SETTINGS_URL
-            RestClient.getInstance().api.getBrandSettings(param1, call.parameters, call.headerFields())
+            var brandSettingsUrl = APIConstants.currentEasysquareServerUrl() + APIConstants.BRAND_SETTINGS_URL
+            RestClient.getInstance().api.getBrandSettings(brandSettingsUrl, call.parameters, call.headerFields())
                     .enqueue(object : Callback<BrandSettings> {
                         override fun onResponse(call: Call<BrandSettings>, response: Response<BrandSettings>) {
                             val settings = response.body()

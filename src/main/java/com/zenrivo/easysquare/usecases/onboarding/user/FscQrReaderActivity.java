@@ -36,9 +36,9 @@ public class FscQrReaderActivity extends AuthenticatedBaseActivity {
             }
 
             // The first readable code is returned under "fsc_reader_result" and the screen closes.
-            Intent intnt = new Intent();
-            intnt.putExtra("fsc_reader_result", result.getText());
-            setResult(RESULT_OK, intnt);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("fsc_reader_result", result.getText());
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
 
@@ -75,9 +75,9 @@ public class FscQrReaderActivity extends AuthenticatedBaseActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intnt = new Intent();
+                Intent resultIntent = new Intent();
                 // Cancel returns RESULT_CANCELED with an empty intent.
-                setResult(RESULT_CANCELED, intnt);
+                setResult(RESULT_CANCELED, resultIntent);
                 finish();
             }
         });

@@ -324,14 +324,14 @@ class LoginActivity : DrawerActivity() {
             val db: AppDatabase = AppDatabase.getInstance(
                 EasysquareApplication.getInstance().applicationContext
             )
-            var updatedAfterInsert = false
+            var alreadyStored = false
             for (databaseAccountData in db.baseUrlAccountDao().getAll()) {
                 if (databaseAccountData.id == APIConstants.currentEasysquareServerUrl() + "_" + account.accountId) {
                     db.baseUrlAccountDao().update(databaseAccountData)
-                    updatedAfterInsert = true
+                    alreadyStored = true
                 }
             }
-            if (!updatedAfterInsert) {
+            if (!alreadyStored) {
                 db.baseUrlAccountDao().insert(baseUrlAccountData)
             }
         }

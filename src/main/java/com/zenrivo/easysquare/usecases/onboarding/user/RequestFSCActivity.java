@@ -53,13 +53,13 @@ public class RequestFSCActivity extends AuthenticatedBaseActivity {
         firstStart = true;
 
         // get viewmodel for activity
-        String kindofid = getIntent().getStringExtra("fsc_xcs");
+        String xuClass = getIntent().getStringExtra("fsc_xcs");
         // A missing extra gives null here. Null falls through to the letter branches below, both
         // for the explanation text and for the continue button.
         verificationMethod = (VerificationMethodsResponse.VerificationMethod) getIntent().getSerializableExtra("fsc_method");
         verificationCountries = (String) getIntent().getSerializableExtra(("fsc_countries"));
 
-        RequestFSCViewModelFactory requestFSCViewModelFactory = new RequestFSCViewModelFactory(getApplication(), kindofid);
+        RequestFSCViewModelFactory requestFSCViewModelFactory = new RequestFSCViewModelFactory(getApplication(), xuClass);
 
         viewModel = new ViewModelProvider(this, requestFSCViewModelFactory).get(RequestFSCViewModel.class);
 

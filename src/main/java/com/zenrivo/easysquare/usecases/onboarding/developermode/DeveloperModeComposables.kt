@@ -15,20 +15,20 @@ import com.zenrivo.easysquare.R
  * Holds the screen's fixed composable content as single shared values, so every use passes the
  * same lambda instance.
  */
-internal object ComposableSingletonsDeveloperModeActivityKt {
-  internal val lambda_1: @Composable () -> Unit = {
+internal object DeveloperModeComposables {
+  internal val debugTitle: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.onboarding_title_debug),
     )
   }
 
   /**
-   * The title slot reuses lambda_1, so the bar shows the same debug title string that onResume
+   * The title slot reuses debugTitle, so the bar shows the same debug title string that onResume
    * sets.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val debugTopAppBar: @Composable () -> Unit = {
     TopAppBar(
-      title = ComposableSingletonsDeveloperModeActivityKt.lambda_1,
+      title = DeveloperModeComposables.debugTitle,
       backgroundColor = colorResource(R.color.color_primary),
       contentColor = colorResource(R.color.color_on_primary),
     )
@@ -37,21 +37,21 @@ internal object ComposableSingletonsDeveloperModeActivityKt {
   /**
    * The RowScope receiver fits a row-shaped content slot, such as a button's.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val pressBackLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.debug_button_press_back),
       color = colorResource(R.color.color_on_primary),
     )
   }
 
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val clearCacheLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.debug_button_clear_cache),
       color = colorResource(R.color.color_on_primary),
     )
   }
 
-  internal val lambda_5: @Composable () -> Unit = {
+  internal val exitIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.ExitToApp,
       contentDescription = "",

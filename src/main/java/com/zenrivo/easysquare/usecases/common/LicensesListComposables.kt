@@ -13,12 +13,12 @@ import com.zenrivo.easysquare.R
  * Shared composable lambdas of the licenses list.
  */
 @Suppress("FunctionNaming", "unused")
-object ComposableSingletonsLicensesListActivity {
+object LicensesListComposables {
     /**
      * Link icon without content description.
      */
     @JvmField
-    val lambda4: @Composable () -> Unit = {
+    val linkIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Link,
             contentDescription = ""
@@ -29,7 +29,7 @@ object ComposableSingletonsLicensesListActivity {
      * Label of the confirm button.
      */
     @JvmField
-    val lambda5: @Composable RowScope.() -> Unit = {
+    val okButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(
                 id = R.string.aboutlibs_ok
