@@ -10,6 +10,7 @@ import com.zenrivo.easysquare.EasysquareApplication;
 import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.api.EasysquareApi;
 import com.zenrivo.easysquare.api.QueueController;
+import com.zenrivo.easysquare.api.interceptorchain.TokenHeaderInterceptor;
 import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.microsoft.intune.authentication.MSALUtil;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
@@ -357,7 +358,7 @@ abstract public class BaseQueueJob implements QueueJob, Serializable {
     void tryReAuthenticateUser(final EasysquareApi api, final String apiEndpoint, int responseCode) {
         // Once set, csrfTokenRequired stays true for later re-logins of this job, as it is never
         // cleared here.
-        if (responseCode == 403) {
+        if (responseCode == TokenHeaderInterceptor.HTTP_CSRF_TOKEN_FAILED) {
             csrfTokenRequired = true;
         }
 

@@ -5,6 +5,7 @@ import com.zenrivo.easysquare.data.BaseElement;
 import com.zenrivo.easysquare.data.editscript.Edit;
 import com.zenrivo.easysquare.data.editscript.EditChangeFieldContent;
 import com.zenrivo.easysquare.data.nrx_value.nrx_ChoiceField;
+import com.zenrivo.easysquare.util.AppConstants;
 import com.zenrivo.jni.nrexpressionlib.value.Value;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class ChoiceField extends Field {
             // This works because the cache has one entry per path, in the same order.
             int selectionIndex = getIndexOfChoiceInSelection(choice);
             // Integer.MIN_VALUE, not -1, marks "not selected".
-            if (selectionIndex == Integer.MIN_VALUE) {
+            if (selectionIndex == AppConstants.ELEMENT_NOT_FOUND) {
                 return; // choice is not selected, so deselecting results in a no-op
             }
             selectedChoicePaths.remove(selectionIndex);
@@ -378,7 +379,7 @@ public class ChoiceField extends Field {
      * @return
      */
     public boolean isChoiceSelected(Choice choice) {
-        return getIndexOfChoiceInSelection(choice) != Integer.MIN_VALUE;
+        return getIndexOfChoiceInSelection(choice) != AppConstants.ELEMENT_NOT_FOUND;
     }
 
     /**
@@ -400,7 +401,7 @@ public class ChoiceField extends Field {
             index++;
         }
 
-        return Integer.MIN_VALUE;
+        return AppConstants.ELEMENT_NOT_FOUND;
     }
 
     /**
@@ -589,10 +590,10 @@ public class ChoiceField extends Field {
                 // Indexes are touched only if the selection changed since loading. Selected
                 // choices get their position in the selection, and unselected ones lose their
                 // index.
-                if(choice.isSelected() && indexOfChoiceInSelection != Integer.MIN_VALUE && selectionChanged) {
+                if(choice.isSelected() && indexOfChoiceInSelection != AppConstants.ELEMENT_NOT_FOUND && selectionChanged) {
                     choice.setSelectionIndex(getIndexOfChoiceInSelection( choice ));
                 }
-                else if(indexOfChoiceInSelection == Integer.MIN_VALUE && selectionChanged) {
+                else if(indexOfChoiceInSelection == AppConstants.ELEMENT_NOT_FOUND && selectionChanged) {
                     choice.setSelectionIndex(null);
                 }
             }

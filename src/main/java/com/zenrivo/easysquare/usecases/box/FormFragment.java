@@ -69,6 +69,7 @@ import com.zenrivo.easysquare.usecases.sheet.ChatSheetRecyclerViewAdapter;
 import com.zenrivo.easysquare.usecases.sheet.SheetRecyclerViewAdapter;
 import com.zenrivo.easysquare.user.ESQAccount;
 import com.zenrivo.easysquare.user.ESQAccountManager;
+import com.zenrivo.easysquare.util.AppConstants;
 import com.zenrivo.easysquare.util.ESQLinkUtil;
 import com.zenrivo.easysquare.util.TabletUtils;
 import com.zenrivo.easysquare.util.Utils;
@@ -170,7 +171,7 @@ public class FormFragment extends Fragment implements FloatingActionButtonListen
                     int horizontalPadding = (int) getResources().getDimension(R.dimen.form_primary_margin);
                     if (EasysquareApplication.getInstance().isTablet()) {
                         // for tablets we limit the maximum width of the form view
-                        float maxWidthDP = Utils.pxToDp(activity.boxViewModel.formWidthType == Box.FormWidthType.LIMITED ? 1096 : 2048, activity);
+                        float maxWidthDP = Utils.pxToDp(activity.boxViewModel.formWidthType == Box.FormWidthType.LIMITED ? AppConstants.FORM_WIDTH_LIMITED : AppConstants.FORM_WIDTH_FULL, activity);
 
                         float contentWidth = Utils.pxToDp(layout.getWidth(), activity);
                         if (contentWidth > maxWidthDP) {

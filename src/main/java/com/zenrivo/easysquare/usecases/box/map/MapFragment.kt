@@ -37,6 +37,7 @@ import com.google.maps.android.clustering.ClusterManager
 import com.zenrivo.easysquare.EasysquareApplication
 import com.zenrivo.easysquare.R
 import com.zenrivo.easysquare.usecases.box.FormActivity
+import com.zenrivo.easysquare.util.AppConstants
 import kotlin.math.cos
 
 class MapFragment : Fragment(), OnMapReadyCallback,
@@ -116,9 +117,9 @@ class MapFragment : Fragment(), OnMapReadyCallback,
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // 9876 must match the request code in getLocationPermission. Only the first result is
+        // LOCATION_PERMISSION_REQUEST_CODE must match the request code in getLocationPermission. Only the first result is
         // checked; on denial initMap is never called.
-        if (requestCode == 9876 && grantResults.isNotEmpty())
+        if (requestCode == AppConstants.LOCATION_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty())
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) initMap()
     }
 
@@ -330,7 +331,7 @@ class MapFragment : Fragment(), OnMapReadyCallback,
         } else if (activity != null) {
             requestPermissions(
                 arrayOf(FINE_LOCATION, COARSE_LOCATION),
-                9876
+                AppConstants.LOCATION_PERMISSION_REQUEST_CODE
             )
         }
     }

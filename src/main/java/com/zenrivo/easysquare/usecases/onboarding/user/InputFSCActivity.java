@@ -30,6 +30,7 @@ import com.zenrivo.easysquare.data.onboarding.AuthenticationResponse;
 import com.zenrivo.easysquare.data.onboarding.VerificationMethodsResponse;
 import com.zenrivo.easysquare.database.ServiceListData;
 import com.zenrivo.easysquare.usecases.navigation.IntentUtils;
+import com.zenrivo.easysquare.util.AppConstants;
 import com.zenrivo.easysquare.util.Utils;
 
 import java.util.HashMap;
@@ -329,7 +330,7 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
                     public void onResponse(final Call<String> call, final Response<String> response) {
                         if (response.code() == 200) {
                             // show result screen
-                            startActivityForResult(IntentUtils.getFscErrorIntent(activityMode != ACTIVITY_MODE_MAIL ? 3 : 2), FSC_ERROR_ACTIVITY_SUCCESS);
+                            startActivityForResult(IntentUtils.getFscErrorIntent(activityMode != ACTIVITY_MODE_MAIL ? FscErrorActivity.FSC_RESULT_SUCCESS_SMS : FscErrorActivity.FSC_RESULT_SUCCESS_MAIL), FSC_ERROR_ACTIVITY_SUCCESS);
                         } else {
                             // A rejected code and a network failure both leave the user here with
                             // the same invalid-code error.
@@ -396,11 +397,11 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
                             // the flag is set even if that screen is left early.
                             account.setFscActivationSucceeded(true);
                             // show success screen
-                            startActivityForResult(IntentUtils.getFscErrorIntent(1), FSC_ERROR_ACTIVITY_SUCCESS);
+                            startActivityForResult(IntentUtils.getFscErrorIntent(FscErrorActivity.FSC_RESULT_SUCCESS), FSC_ERROR_ACTIVITY_SUCCESS);
                         } else {
                             // Closing the error screen with OK restarts the request flow; any
                             // other result finishes this activity.
-                            startActivityForResult(IntentUtils.getFscErrorIntent(0), FSC_ERROR_ACTIVITY_ERROR);
+                            startActivityForResult(IntentUtils.getFscErrorIntent(FscErrorActivity.FSC_RESULT_ERROR), FSC_ERROR_ACTIVITY_ERROR);
                         }
                     }
 
@@ -508,8 +509,8 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 700 must match the request code used in checkPermissions.
-        if (requestCode == 700) {
+        // CAMERA_REQUEST_CODE must match the request code used in checkPermissions.
+        if (requestCode == AppConstants.CAMERA_REQUEST_CODE) {
             // A denied or cancelled request (empty grantResults) leaves the scanner closed.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // camera permission granted: open the scanner
@@ -521,7 +522,7 @@ public class InputFSCActivity extends AuthenticatedBaseActivity {
     private boolean checkPermissions() {
         // Check for permissions
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 700);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, AppConstants.CAMERA_REQUEST_CODE);
             // permission is being requested
             return false;
         }
