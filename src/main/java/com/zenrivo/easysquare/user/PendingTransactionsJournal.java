@@ -193,10 +193,9 @@ public class PendingTransactionsJournal {
      * IllegalStateException.
      */
     public void updateFormInPendingTransactionsFolder(Form editedForm) {
-        Form newForm = editedForm;
         String folderName = getFormsFolderName();
-        String formFilePath = folderName + newForm.getId();
-        String previousFormFilePath = folderName + newForm.getPreviousId();
+        String formFilePath = folderName + editedForm.getId();
+        String previousFormFilePath = folderName + editedForm.getPreviousId();
         if (!FileUtils.doesFileExist(formFilePath) && FileUtils.doesFileExist(previousFormFilePath)) {
 
             // Remove the stored previous version of the form
@@ -207,7 +206,7 @@ public class PendingTransactionsJournal {
         File tempFile = new File(formFilePath + ".tmp");
 
         try {
-            serializer.write(newForm, tempFile);
+            serializer.write(editedForm, tempFile);
         } catch (Exception e) {
             Timber.e(e);
             FileUtils.deleteRecursive(tempFile);

@@ -21,8 +21,7 @@ class RoomInteractor(private val easysquareDatabase: AppDatabase) {
             if (notificationData.isNotEmpty()) {
                 // Room rejects main-thread queries by default, so the work runs on a background
                 // thread.
-                val executors = notificationExecutor
-                executors.execute {
+                notificationExecutor.execute {
                     val notificationsDao = easysquareDatabase.notificationsDao()
                     // Clearing first leaves the table holding only rows from this update.
                     notificationsDao.deleteAll()

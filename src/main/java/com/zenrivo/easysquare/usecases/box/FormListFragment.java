@@ -612,14 +612,14 @@ public class FormListFragment extends Fragment {
             lv.setAdapter(arrayAdapter);
             // The selected index is looked up after the position sort, so it refers to the list
             // the ListView actually shows.
-            int recentSortIndex = ((BoxSortArrayAdapter) lv.getAdapter()).getIndexForValue(activity.boxViewModel.sortValue);
-            ((BoxSortArrayAdapter) lv.getAdapter()).setSelectedPosition(recentSortIndex);
+            int recentSortIndex = arrayAdapter.getIndexForValue(activity.boxViewModel.sortValue);
+            arrayAdapter.setSelectedPosition(recentSortIndex);
 
             lv.setOnItemClickListener((parent, view, position, id) -> {
                 activity.boxViewModel.sortTitle = criteria.get(position).getTitle();
                 activity.boxViewModel.sortValue = criteria.get(position).getValue();
 
-                ((BoxSortArrayAdapter) lv.getAdapter()).setSelectedPosition(position);
+                arrayAdapter.setSelectedPosition(position);
 
                 // The choice is persisted before sorting, so it is restored the next time this
                 // box, or any box sharing its sort group, opens.
