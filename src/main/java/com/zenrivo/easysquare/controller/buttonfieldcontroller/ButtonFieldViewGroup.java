@@ -142,9 +142,9 @@ public class ButtonFieldViewGroup extends EsqFieldViewGroup<ButtonFieldView, But
             //don't color the background, only change border & text
             if (fieldBtn.isEnabled()) {
                 try {
-                    int redBackColorRGB = Color.parseColor(buttonColor);
+                    int strokeColor = Color.parseColor(buttonColor);
                     int width = fieldBtn.getStrokeWidth();
-                    fieldBtn.setStrokeColor(ColorStateList.valueOf(redBackColorRGB));
+                    fieldBtn.setStrokeColor(ColorStateList.valueOf(strokeColor));
                     fieldBtn.setStrokeWidth(width);
                     setButtonTextColor(buttonColor);
                 } catch (IllegalArgumentException e) {

@@ -22,7 +22,7 @@ public class DebugFormViewGroup extends EsqFieldViewGroup<DebugFormView, DebugFo
      * Static, so one counter is shared by every debug field in the process and neighbouring debug
      * fields get different colours.
      */
-    private static int debugBackground = 0;
+    private static int debugFieldCount = 0;
 
     public DebugFormViewGroup(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class DebugFormViewGroup extends EsqFieldViewGroup<DebugFormView, DebugFo
 
         // The counter is incremented before the colour is picked, so the first debug field gets
         // counter 1, which is green.
-        debugBackground++;
+        debugFieldCount++;
         setBackgroundColor(getNextBackgroundColor());
     }
 
@@ -77,7 +77,7 @@ public class DebugFormViewGroup extends EsqFieldViewGroup<DebugFormView, DebugFo
 
     private int getNextBackgroundColor() {
         // Colours cycle every five fields; for example, counter 7 gives 7 % 5 = 2, which is pink.
-        switch (debugBackground % 5) {
+        switch (debugFieldCount % 5) {
             case 0:
                 return ContextCompat.getColor(getContext(), R.color.debugBlueTransparent);
             case 1:

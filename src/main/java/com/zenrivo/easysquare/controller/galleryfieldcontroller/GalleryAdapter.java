@@ -38,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
     private int height;
     private int alignment;
     private boolean canZoom;
-    private boolean isCaoursel;
+    private boolean isCarousel;
     private Context context;
 
     GalleryAdapter(List<Image> imageList, GalleryFieldPresenter presenter,
@@ -53,7 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         this.height = height;
         this.alignment = alignment;
         this.canZoom = canZoom;
-        isCaoursel = isCarousel;
+        this.isCarousel = isCarousel;
         this.context = context;
     }
 
@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
 
             // In carousel mode each item is as wide as its content and as tall as the list, but
             // only when the item root is a FrameLayout.
-            if (isCaoursel) {
+            if (isCarousel) {
                 if (holder.itemView instanceof FrameLayout) {
                     holder.itemView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }

@@ -54,7 +54,7 @@ class SectionCollapsibleViewGroup : EsqFieldViewGroup<SectionCollapsibleView, Se
     private lateinit var addView: IconTextView
     private lateinit var removeView: IconTextView
     private lateinit var cardView: CardView
-    private lateinit var headerDevider: View
+    private lateinit var headerDivider: View
 
     private lateinit var adapter: SectionRecyclerViewAdapter
     private lateinit var viewFactory: FormElementControllerFactory
@@ -171,7 +171,7 @@ class SectionCollapsibleViewGroup : EsqFieldViewGroup<SectionCollapsibleView, Se
         params.marginEnd = 0
         clickableView.layoutParams = params
 
-        headerDevider.visibility = View.GONE
+        headerDivider.visibility = View.GONE
 
     }
 
@@ -194,14 +194,14 @@ class SectionCollapsibleViewGroup : EsqFieldViewGroup<SectionCollapsibleView, Se
         removeView = findViewById(R.id.copyable_icon_remove)
         collapsibleView = findViewById(R.id.collapsible_layout)
         cardView = findViewById(R.id.collapsible_cv)
-        headerDevider = findViewById(R.id.header_devider)
+        headerDivider = findViewById(R.id.header_devider)
 
-        // state 1 and 2 are the expansion states that switch the toggle icon
+        // collapsing and expanding are the expansion states that switch the toggle icon
         collapsibleView.setOnExpansionUpdateListener { _, state ->
             when (state) {
-                1 ->
+                ExpandableLayout.COLLAPSING ->
                     toggleView.setIcon(resources.getString(R.string.services_iconmore))
-                2 ->
+                ExpandableLayout.EXPANDING ->
                     toggleView.setIcon(resources.getString(R.string.services_iconless))
             }
         }

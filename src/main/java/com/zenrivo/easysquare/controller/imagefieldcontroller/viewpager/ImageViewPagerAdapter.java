@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenrivo.easysquare.R;
 import com.zenrivo.easysquare.controller.ExpandableLayout;
+import com.zenrivo.easysquare.util.AppConstants;
 import com.zenrivo.easysquare.controller.imagefieldcontroller.ImageFieldPresenter;
 import com.zenrivo.easysquare.controller.imagefieldcontroller.imageedit.ImageEditActivity;
 import com.zenrivo.easysquare.data.Image;
@@ -243,11 +244,11 @@ public class ImageViewPagerAdapter extends PagerAdapter implements LifecycleOwne
    }
 
    private void download(final Image image, Context context) {
-      // Below Android 11, saving needs WRITE_EXTERNAL_STORAGE. Request code 777. The context is
+      // Below Android 11, saving needs WRITE_EXTERNAL_STORAGE. Request code WRITE_EXTERNAL_STORAGE_REQUEST_CODE. The context is
       // cast to Activity and AppCompatActivity here. The download starts only once the permission
       // appears in the granted set.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 777);
+         ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
          PermissionsViewModel mPermissionsViewModel = ViewModelProviders.of((AppCompatActivity) context).get(PermissionsViewModel.class);
          // Moving the registry to STARTED makes the observer below active.
          mLifecycleRegistry.markState(Lifecycle.State.STARTED);
