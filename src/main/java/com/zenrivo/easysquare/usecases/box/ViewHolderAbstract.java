@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -16,12 +17,18 @@ import com.zenrivo.easysquare.data.boxlist.Box;
 import com.zenrivo.easysquare.data.boxlist.FormHead;
 import com.zenrivo.easysquare.util.widget.IconTextView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Base holder for one form head row. All row views are looked up once here, and subclasses detach
  * and re-attach them in bindData. mItem, formHeadAdapter and box are not set here and are left to
  * subclasses.
  */
 public abstract class ViewHolderAbstract extends RecyclerView.ViewHolder {
+    /** Runs the read-state lookups of all rows off the main thread, one after another. */
+    static final ExecutorService READ_MARK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public LinearLayout ll1;
     public IconTextView ll1IconReplied;
     public IconTextView ll1IconItemState;
@@ -89,4 +96,14 @@ public abstract class ViewHolderAbstract extends RecyclerView.ViewHolder {
      * changes.
      */
     public abstract void bindData(FormHead formhead, Context context);
+
+    /**
+     * A row without form id opens nothing: no tap, and the background of an unselected row.
+     */
+    void clearSelection() {
+        itemView.setOnClickListener(null);
+        itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_surface));
+        itemView.getBackground().setAlpha(100);
+        itemView.setAlpha(1.0F);
+    }
 }

@@ -34,8 +34,6 @@ import com.zenrivo.easysquare.util.widget.IconTextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * RecyclerView holder for a form head in the generic style. Views are reused between items, so
@@ -100,7 +98,6 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
     private final View genericStyleRow3Divider;
     private final View genericStyleRow4Divider;
     private final LinearLayout genericStyleRootLinearLayout;
-    private static final ExecutorService READ_MARK_EXECUTOR = Executors.newSingleThreadExecutor();
     private TabLayoutMediator tabLayoutMediator;
     private FormHead boundItem;
 
@@ -403,7 +400,7 @@ public class ViewHolderGenericStyle extends RecyclerView.ViewHolder{
                 iconTvUnRead.setIcon("draft-empty");
             } else {
                 // Read state is loaded from the database off the main thread
-                READ_MARK_EXECUTOR.execute(() -> {
+                ViewHolderAbstract.READ_MARK_EXECUTOR.execute(() -> {
                     // The lookup key joins service id, box id and form id with File.separator. For
                     // example, service "s", box "b" and form "f" give "s/b/f" on Android.
                     List<NotificationData> readNotifications = AppDatabase

@@ -24,8 +24,6 @@ import com.zenrivo.easysquare.util.ImageUtils;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Lays out a form head in up to five stacked rows. The view tree is rebuilt on every bind from the
@@ -87,13 +85,12 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                     ll1IconItemState.setVisibility(View.VISIBLE);
                     ll1IconItemState.setIcon("draft-empty");
                 }else{
-                    // The read lookup runs off the main thread on a new executor per bind and
+                    // The read lookup runs off the main thread on the shared read-state executor and
                     // posts its result back, so the adapter context must be an Activity. The key
                     // joins service id, box id and form id with File.separator. For example, "7",
                     // "inbox" and "42" give "7/inbox/42" on Android. The unread icon shows only
                     // when the item is unread and no read result is stored.
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(() -> {
+                    READ_MARK_EXECUTOR.execute(() -> {
                         AppDatabase db = AppDatabase.getInstance(formHeadAdapter.getContext());
                         List<NotificationData> readNotifications = db.notificationsDao()
                                 .getReadFormResultList(formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + formhead.getId(), true);
@@ -110,7 +107,6 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                             }
                         });
                     });
-                    executor.shutdown();
                 }
             }
 
@@ -330,10 +326,7 @@ public class ViewHolderOldStyle extends ViewHolderAbstract {
                     }
                 });
             } else {
-                itemView.setOnClickListener(null);
-                itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_surface));
-                itemView.getBackground().setAlpha(100);
-                itemView.setAlpha(1.0F);
+                clearSelection();
             }
         }
     }

@@ -17,16 +17,12 @@ import com.zenrivo.easysquare.util.AppConstants;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Short row of a box list: state, replied, title, date and favourite in the first row, subtitle and
  * distance in the second; address, images, details and abstract are left out.
  */
 public class ViewHolderShortStyle extends ViewHolderAbstract {
-
-    private static final ExecutorService READ_MARK_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public ViewHolderShortStyle(View view, FormHeadAdapter formHeadAdapter, Box box) {
         super(view);
@@ -120,10 +116,7 @@ public class ViewHolderShortStyle extends ViewHolderAbstract {
      */
     void bindSelection(FormHead formhead, Context context) {
         if (formhead.getId() == null) {
-            itemView.setOnClickListener(null);
-            itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_surface));
-            itemView.getBackground().setAlpha(100);
-            itemView.setAlpha(1.0F);
+            clearSelection();
             return;
         }
         boolean selected = formhead.getId().equals(formHeadAdapter.getSelectedItemID());

@@ -24,8 +24,6 @@ import com.zenrivo.easysquare.util.ImageUtils;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Rebuilds the whole row on every bind: all child views are detached from their holders and added
@@ -100,12 +98,11 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                     ll1IconItemState.setIcon("draft-empty");
                 } else {
                     // async check of state, if unread, show icon
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     // The database is read off the main thread, as Room does not allow main-thread
                     // queries by default. The key joins service id, box id and item id with
                     // File.separator, for example "s1/b2/f3" on Android. The adapter context must
                     // be an Activity for the cast to work.
-                    executor.execute(() -> {
+                    READ_MARK_EXECUTOR.execute(() -> {
                         AppDatabase database = AppDatabase.getInstance(formHeadAdapter.getContext());
                         List<NotificationData> result =
                             database.notificationsDao().getReadFormResultList(formHeadAdapter.getServiceId() + File.separator + box.getBoxid() + File.separator + mItem.getId(), true);
@@ -126,7 +123,6 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                             }
                         });
                     });
-                    executor.shutdown();
                 }
 
 
@@ -400,10 +396,7 @@ public class ViewHolderStyle1 extends ViewHolderAbstract {
                         }
                     });
                 } else {
-                    itemView.setOnClickListener(null);
-                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.color_surface));
-                    itemView.getBackground().setAlpha(100);
-                    itemView.setAlpha(1.0f);
+                    clearSelection();
                 }
             }
     }
