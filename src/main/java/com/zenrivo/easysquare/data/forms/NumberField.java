@@ -127,11 +127,7 @@ public class NumberField extends Field {
                 //
                 DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(Locale.ENGLISH);
                 // The default tie direction is derived from the sign of the argument being rounded.
-                java.math.RoundingMode mode = getRoundingMode();
-                if (mode == java.math.RoundingMode.HALF_UP || mode == java.math.RoundingMode.HALF_DOWN) {
-                    mode = number >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
-                }
-                df.setRoundingMode(mode);
+                df.setRoundingMode(getRoundingMode(number));
                 df.setMaximumFractionDigits(decimals);
                 df.setMinimumFractionDigits(decimals);
                 // Locale.ENGLISH and no grouping keep the output parseable by Double.valueOf; a
@@ -201,6 +197,13 @@ public class NumberField extends Field {
      * HALF_DOWN for a negative one. With one digit, 2.25 becomes 2.3 and -2.25 becomes -2.2.
      */
     public java.math.RoundingMode getRoundingMode() {
+        return getRoundingMode(getValue(number));
+    }
+
+    /**
+     * The rounding mode for the given value; only the default tie direction depends on its sign.
+     */
+    private java.math.RoundingMode getRoundingMode(Double value) {
         if (roundingMode != null) {
             switch (roundingMode) {
                 case UP:
@@ -211,14 +214,14 @@ public class NumberField extends Field {
                     return java.math.RoundingMode.HALF_EVEN;
                 case DEFAULT:
                 default:
-                    if (getValue(number) != null) {
-                        return getValue(number) >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
+                    if (value != null) {
+                        return value >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
                     }
                     return java.math.RoundingMode.HALF_UP;
             }
         } else {
-            if (getValue(number) != null) {
-                return getValue(number) >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
+            if (value != null) {
+                return value >= 0 ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.HALF_DOWN;
             } else {
                 return java.math.RoundingMode.HALF_UP;
             }

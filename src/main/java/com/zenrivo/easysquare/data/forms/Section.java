@@ -175,9 +175,10 @@ public class Section extends Field {
 
     public Field getSubElementAt(int position){
         Field field = null;
+        List<Field> elements = getSubElements();
         // Out-of-range positions yield null instead of throwing.
-        if (subElements != null && position >= 0 && position < subElements.size()) {
-            field = subElements.get(position);
+        if (position >= 0 && position < elements.size()) {
+            field = elements.get(position);
         }
         return field;
     }
