@@ -244,9 +244,9 @@ public class ImageViewPagerAdapter extends PagerAdapter implements LifecycleOwne
    }
 
    private void download(final Image image, Context context) {
-      // Below Android 11, saving needs WRITE_EXTERNAL_STORAGE. Request code WRITE_EXTERNAL_STORAGE_REQUEST_CODE. The context is
-      // cast to Activity and AppCompatActivity here. The download starts only once the permission
-      // appears in the granted set.
+      // Below Android 11, saving needs WRITE_EXTERNAL_STORAGE, requested with
+      // WRITE_EXTERNAL_STORAGE_REQUEST_CODE. The context is cast to Activity and AppCompatActivity
+      // here. The download starts only once the permission appears in the granted set.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
          PermissionsViewModel mPermissionsViewModel = ViewModelProviders.of((AppCompatActivity) context).get(PermissionsViewModel.class);

@@ -117,8 +117,8 @@ class MapFragment : Fragment(), OnMapReadyCallback,
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // LOCATION_PERMISSION_REQUEST_CODE must match the request code in getLocationPermission. Only the first result is
-        // checked; on denial initMap is never called.
+        // LOCATION_PERMISSION_REQUEST_CODE must match the request code in getLocationPermission.
+        // Only the first result is checked; on denial initMap is never called.
         if (requestCode == AppConstants.LOCATION_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty())
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) initMap()
     }
