@@ -587,10 +587,9 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
             if (replacement == null || replacement.isEmpty()) {
                 throw new EvaluationError("Error: The given replacement is null");
             }
-            // The presence check is always literal, even for targets handled as patterns below. If
-            // the target text does not occur, the result is an empty string rather than the
-            // unchanged value.
-            if (value.contains(target)) {
+            // The presence check is literal and applies only to literal targets; a pattern target
+            // is always applied. If the target text does not occur, the value stays unchanged.
+            if (target.startsWith("[") || value.contains(target)) {
                 // Targets beginning with "[" are applied as a regular expression. In that case,
                 // "$" and "\" in the replacement carry special meaning. All other targets are
                 // replaced literally.
@@ -599,8 +598,6 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
                 } else {
                     value = value.replace(target, replacement);
                 }
-            } else {
-                return new StringValue("");
             }
             return new StringValue(value);
         }

@@ -82,6 +82,12 @@ public class ModelExpressionRuntimeTest {
     }
 
     @Test
+    public void replaceTakesABracketedTargetAsAPatternAndKeepsAValueWithoutTheTarget() {
+        assertEquals("#-#", new Expression("REPLACE('1-2', '[0-9]', '#')").evaluateString(runtime, null, uuid("N3")));
+        assertEquals("1-2", new Expression("REPLACE('1-2', 'x', '#')").evaluateString(runtime, null, uuid("N3")));
+    }
+
+    @Test
     public void choiceFunctionsLookAtTheSelectedLeaves() {
         assertTrue(bool("ISSELECTED($state, 'title', ['Bad', 'Good'])"));
         assertFalse(bool("ISSELECTED($state, 'title', ['Bad'])"));         // only its sub-choice is selected
