@@ -97,6 +97,12 @@ public class ServiceTilesTest {
         for (TextView text : TestSupport.findViews(tiles.itemView, TextView.class)) {
             assertNotEquals("null", text.getText().toString());
         }
+
+        // a widget with fewer than three tiles shows the ones it has
+        ServiceItem twoTiles = EasysquareApplication.getSerializer().read(ServiceList.class,
+                xml.replaceAll("<TILE><SUBTITLE>No data yet</SUBTITLE>.*?</TILE>", "")).getFolders().get(0).getServiceItems().get(1);
+        new WidgetTilesViewRenderer(activity).bindView(twoTiles, tiles);
+        assertNotNull(TestSupport.findView(tiles.itemView, TextView.class, text -> "Heat".contentEquals(text.getText())));
     }
 
     private static boolean shows(View view, String text) {

@@ -6,6 +6,7 @@ import android.view.View.VISIBLE
 import androidx.core.content.ContextCompat
 import com.zenrivo.easysquare.R
 import com.zenrivo.easysquare.data.service.ServiceItem
+import com.zenrivo.easysquare.data.service.WidgetIcon
 import com.zenrivo.easysquare.usecases.service.StaggeredServicesActivity
 import com.zenrivo.easysquare.util.Utils
 
@@ -34,45 +35,45 @@ class WidgetTilesViewRenderer(val context: StaggeredServicesActivity) {
             holder.widgetTitle?.text = widgetData.title ?: ""
             holder.widgetMore?.visibility = VISIBLE
             holder.widgetMore?.text = context.getText(R.string.widget_tiles_more)
-            // Tile entries 0, 1 and 2 are read; a null field becomes an empty string, and a
-            // null entry or icon makes !! throw NullPointerException.
-            holder.widgetFirstTileView?.apply { title = widgetData.tiles.widgetTiles[0]?.title ?: "" }
-            holder.widgetFirstTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[0]?.value ?: "" }
-            holder.widgetFirstTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[0]?.unit ?: "" }
-            holder.widgetFirstTileView?.apply { subTitle = widgetData.tiles.widgetTiles[0]?.subtitle ?: "" }
+            // Tile entries 0, 1 and 2 are read; a missing entry or a null field becomes an empty
+            // string or icon.
+            holder.widgetFirstTileView?.apply { title = widgetData.tiles.widgetTiles.getOrNull(0)?.title ?: "" }
+            holder.widgetFirstTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles.getOrNull(0)?.value ?: "" }
+            holder.widgetFirstTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles.getOrNull(0)?.unit ?: "" }
+            holder.widgetFirstTileView?.apply { subTitle = widgetData.tiles.widgetTiles.getOrNull(0)?.subtitle ?: "" }
             holder.widgetFirstTileView?.apply {
                 // Every field is assigned before showTile or showEmptyTile, which read them when
                 // called.
-                icon = widgetData.tiles.widgetTiles[0]?.icon!!
+                icon = widgetData.tiles.widgetTiles.getOrNull(0)?.icon ?: WidgetIcon()
             }
             // Only style exactly "value" shows the full tile; any other or null style shows the
             // subtitle alone, up to 6 lines.
-            if("value" == widgetData.tiles.widgetTiles[0]?.style){
+            if("value" == widgetData.tiles.widgetTiles.getOrNull(0)?.style){
                 holder.widgetFirstTileView?.showTile()
             }else{
                 holder.widgetFirstTileView?.showEmptyTile()
             }
-            holder.widgetSecondTileView?.apply { title = widgetData.tiles.widgetTiles[1]?.title ?: "" }
-            holder.widgetSecondTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[1]?.value ?: "" }
-            holder.widgetSecondTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[1]?.unit ?: "" }
-            holder.widgetSecondTileView?.apply { subTitle = widgetData.tiles.widgetTiles[1]?.subtitle ?: "" }
+            holder.widgetSecondTileView?.apply { title = widgetData.tiles.widgetTiles.getOrNull(1)?.title ?: "" }
+            holder.widgetSecondTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles.getOrNull(1)?.value ?: "" }
+            holder.widgetSecondTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles.getOrNull(1)?.unit ?: "" }
+            holder.widgetSecondTileView?.apply { subTitle = widgetData.tiles.widgetTiles.getOrNull(1)?.subtitle ?: "" }
             holder.widgetSecondTileView?.apply {
-                icon = widgetData.tiles.widgetTiles[1]?.icon!!
+                icon = widgetData.tiles.widgetTiles.getOrNull(1)?.icon ?: WidgetIcon()
             }
-            if("value" == widgetData.tiles.widgetTiles[1]?.style){
+            if("value" == widgetData.tiles.widgetTiles.getOrNull(1)?.style){
                 holder.widgetSecondTileView?.showTile()
             }else{
                 holder.widgetSecondTileView?.showEmptyTile()
             }
 
-            holder.widgetThirdTileView?.apply { title = widgetData.tiles.widgetTiles[2]?.title ?: "" }
-            holder.widgetThirdTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles[2]?.value ?: "" }
-            holder.widgetThirdTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles[2]?.unit ?: "" }
-            holder.widgetThirdTileView?.apply { subTitle = widgetData.tiles.widgetTiles[2]?.subtitle ?: "" }
+            holder.widgetThirdTileView?.apply { title = widgetData.tiles.widgetTiles.getOrNull(2)?.title ?: "" }
+            holder.widgetThirdTileView?.apply { consumptionValue = widgetData.tiles.widgetTiles.getOrNull(2)?.value ?: "" }
+            holder.widgetThirdTileView?.apply { consumptionUnit = widgetData.tiles.widgetTiles.getOrNull(2)?.unit ?: "" }
+            holder.widgetThirdTileView?.apply { subTitle = widgetData.tiles.widgetTiles.getOrNull(2)?.subtitle ?: "" }
             holder.widgetThirdTileView?.apply {
-                icon = widgetData.tiles.widgetTiles[2]?.icon!!
+                icon = widgetData.tiles.widgetTiles.getOrNull(2)?.icon ?: WidgetIcon()
             }
-            if("value" == widgetData.tiles.widgetTiles[2]?.style){
+            if("value" == widgetData.tiles.widgetTiles.getOrNull(2)?.style){
                 holder.widgetThirdTileView?.showTile()
             }else{
                 holder.widgetThirdTileView?.showEmptyTile()
