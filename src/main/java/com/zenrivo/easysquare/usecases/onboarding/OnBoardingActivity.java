@@ -305,6 +305,7 @@ public class OnBoardingActivity extends DrawerActivity {
                                     @Override
                                     public void onFailure(Call<AuthenticationResponse> call, Throwable t) {
                                         Timber.e(t);
+                                        initView(null);
                                     }
                                 });
                             }
@@ -579,12 +580,15 @@ public class OnBoardingActivity extends DrawerActivity {
 
                         startActivityWithoutAnimation(IntentUtils.getRootTileActivityIntent(jumpto));
                         break;
+                    default:
+                        initView(null);
+                        break;
                 }
             }
 
             @Override
             public void onFailure(Call<AuthenticationResponse> call, Throwable t) {
-
+                initView(null);
             }
         });
     }

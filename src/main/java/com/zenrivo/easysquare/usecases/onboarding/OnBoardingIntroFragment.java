@@ -15,10 +15,18 @@ import com.zenrivo.easysquare.R;
  */
 public class OnBoardingIntroFragment extends Fragment {
 
-    private final int pageIndex;
+    private static final String ARG_PAGE_INDEX = "pageIndex";
+
+    /**
+     * The fragment manager restores the page through this constructor and its arguments.
+     */
+    public OnBoardingIntroFragment() {
+    }
 
     public OnBoardingIntroFragment(int pageIndex) {
-        this.pageIndex = pageIndex;
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_PAGE_INDEX, pageIndex);
+        setArguments(arguments);
     }
 
     @Override

@@ -203,9 +203,9 @@ public class OnBoardingMainFragment extends Fragment {
                             startActivityWithAnimation(IntentUtils.getRootTileActivityIntent(authenticationResponse != null ? authenticationResponse.getJumpto() : null));
                         }
                         // Any non-2xx response re-enables the buttons and shows a connection
-                        // error. A 2xx other than 200 does neither, so the buttons stay disabled
-                        // until onResume.
-                        if (!response.isSuccessful()) {
+                        // error, unless the screen has been left. A 2xx other than 200 does
+                        // neither, so the buttons stay disabled until onResume.
+                        if (!response.isSuccessful() && isAdded()) {
                             changeStates(true);
                             Toast.makeText(getContext(), getString(R.string.onboarding_connection_error), Toast.LENGTH_LONG).show();
                         }
@@ -215,7 +215,7 @@ public class OnBoardingMainFragment extends Fragment {
                     public void onFailure(Call<AuthenticationResponse> call, Throwable t) {
                         // On a transport failure the buttons are re-enabled without a toast.
                         changeStates(true);
-                        Timber.e(getActivity().getPackageName(), "onFailure");
+                        Timber.e(t, "onFailure");
                     }
                 });
             });
@@ -226,10 +226,10 @@ public class OnBoardingMainFragment extends Fragment {
     }
 
     private void startActivityWithAnimation(Intent intent) {
-        startActivity(intent);
         // The fragment may already be detached when a network callback starts the activity. In
-        // that case the transition is skipped.
+        // that case nothing is started.
         if (getActivity() != null) {
+            startActivity(intent);
             getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
     }
