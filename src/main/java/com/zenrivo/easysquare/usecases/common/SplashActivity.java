@@ -50,6 +50,10 @@ import timber.log.Timber;
 public class SplashActivity extends DrawerActivity {
 
     private String intentUriStringFromPush;
+
+    // Stores and reads the brand settings one after the other, so a read sees a fresh insert.
+    private final ExecutorService brandSettingsExecutor = Executors.newSingleThreadExecutor();
+
     private Realm mRealm;
     private static final String TRANSFORMATION = "PBEWithMD5AndDES";
     private static final char[] PASSWORD = "PBE_PASSWORD_PLACEHOLDER".toCharArray();
@@ -122,8 +126,7 @@ public class SplashActivity extends DrawerActivity {
                     if(response.body() != null && response.isSuccessful())
                     {
                         BrandSettings brandSettings = response.body();
-                        ExecutorService es = Executors.newSingleThreadExecutor();
-                        es.execute(() -> {
+                        brandSettingsExecutor.execute(() -> {
                             AppDatabase db = AppDatabase.getInstance(SplashActivity.this.getApplicationContext());
                             db.brandSettingsDao().insertBrandSettings(brandSettings);
                         });
@@ -178,8 +181,7 @@ public class SplashActivity extends DrawerActivity {
     }
 
     private void initBrandConfig() {
-        ExecutorService es = Executors.newSingleThreadExecutor();
-        es.execute(() -> {
+        brandSettingsExecutor.execute(() -> {
             AppDatabase db = AppDatabase.getInstance(getApplicationContext());
             BrandSettings brandSettings = db.brandSettingsDao().getBrandSettings("v6.153-9-gd1012");
             if (brandSettings != null) {
