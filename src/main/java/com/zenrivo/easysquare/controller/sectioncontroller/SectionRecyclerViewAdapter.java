@@ -1,5 +1,7 @@
 package com.zenrivo.easysquare.controller.sectioncontroller;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,11 +118,12 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<SectionRecy
 		this.fields.addAll(newFields);
 		try {
 			// The data is already replaced by this point. RecyclerView throws
-			// IllegalStateException if notified while computing layout or scrolling, and that is
-			// logged and swallowed here.
+			// IllegalStateException if notified while computing layout or scrolling; the notify is
+			// then posted to run after the current pass.
 			notifyDataSetChanged();
 		} catch (Exception e) {
 			Timber.e(e);
+			new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
 		}
 	}
 
