@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -68,7 +67,7 @@ public class ImageUtils {
         String dirPath = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
                 android.os.Environment.getExternalStoragePublicDirectory(
                         android.os.Environment.DIRECTORY_PICTURES).toString() + "/easysquare" :
-                MediaStore.MediaColumns.RELATIVE_PATH + Environment.DIRECTORY_PICTURES + "/easysquare";
+                EasysquareApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/easysquare";
 
         imageGallery = new File(dirPath);
         // The mkdirs result is ignored because a folder that already exists also returns false;
@@ -262,8 +261,10 @@ public class ImageUtils {
 
     public static File createCapturedImageFile() {
 
-        // The file lands in the app's picture gallery folder under a timestamped IMG_ name.
-        return new File( getPublicImageGallery() + File.separator + generateJpegFilename() );
+        // The file lands in the app's picture gallery folder under a timestamped IMG_ name, or is
+        // null when that folder cannot be created.
+        File imageGallery = getPublicImageGallery();
+        return imageGallery == null ? null : new File( imageGallery, generateJpegFilename() );
 
     }
 
