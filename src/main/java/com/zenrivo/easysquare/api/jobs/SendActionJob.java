@@ -60,7 +60,8 @@ public class SendActionJob extends BaseQueueJob {
         EasySquareCallBuilder callBuilder = new EasySquareCallBuilder()
                 .command(APIConstants.Command.ACTION)
                 .action(actionName)
-                .resourceId(resourceId);
+                .resourceId(resourceId)
+                .addCsrfTokenHeader(csrfTokenRequired);
         if (locationInformation != null)
             callBuilder.addHeaderField(APIConstants.Parameter.GEO_POSITION, locationInformation);
         EasySquareCall call = callBuilder.build();
