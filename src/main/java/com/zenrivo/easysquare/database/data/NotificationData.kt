@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * serviceId is the primary key, so each service keeps one row.
  */
-@Entity(tableName = "notifications")
+@Entity(tableName = "NFD")
 data class NotificationData constructor(
     @PrimaryKey
     var serviceId: String,

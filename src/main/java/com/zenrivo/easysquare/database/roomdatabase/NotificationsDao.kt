@@ -14,13 +14,13 @@ import java.util.HashSet
 interface NotificationsDao {
 
     /**
-     * Binds isRead to the isService column and matches itemId exactly. Service rows hold the bare
-     * service ID, while box and form rows hold path-style IDs.
+     * Matches serviceId with LIKE. Service rows hold the bare service ID, while box and form rows
+     * hold path-style IDs.
      */
-    @Query(value = "SELECT * FROM template_table where isService = :isRead and itemId = :serviceID")
+    @Query(value = "SELECT * FROM NFD where isRead = :isRead and serviceId like :serviceID")
     fun getReadFormResultList(serviceID: String, isRead: Boolean) : List<NotificationData>
 
-    @Query("SELECT * FROM template_table")
+    @Query("SELECT * FROM NFD")
     fun getReadFormDataList() : List<NotificationData>
 
     /**
@@ -32,7 +32,7 @@ interface NotificationsDao {
     /**
      * Room re-emits this LiveData whenever the table changes.
      */
-    @Query(value = "SELECT * FROM template_table")
+    @Query(value = "SELECT * FROM NFD")
     fun getReadFormResults(): LiveData<List<NotificationData>>
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
@@ -44,6 +44,6 @@ interface NotificationsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertSingle(readFormData: NotificationData)
 
-    @Query("DELETE FROM template_table")
+    @Query("DELETE FROM NFD")
     fun deleteAll()
 }
