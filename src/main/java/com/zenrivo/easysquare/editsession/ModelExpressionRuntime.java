@@ -587,17 +587,13 @@ public class ModelExpressionRuntime implements RuntimeDelegate, Serializable {
             if (replacement == null || replacement.isEmpty()) {
                 throw new EvaluationError("Error: The given replacement is null");
             }
-            // The presence check is literal and applies only to literal targets; a pattern target
-            // is always applied. If the target text does not occur, the value stays unchanged.
-            if (target.startsWith("[") || value.contains(target)) {
-                // Targets beginning with "[" are applied as a regular expression. In that case,
-                // "$" and "\" in the replacement carry special meaning. All other targets are
-                // replaced literally.
-                if (target.startsWith("[")) {
-                    value = value.replaceAll(target, replacement);
-                } else {
-                    value = value.replace(target, replacement);
-                }
+            // Targets beginning with "[" are applied as a regular expression. In that case, "$" and
+            // "\" in the replacement carry special meaning. All other targets are replaced
+            // literally. A value without the target stays unchanged.
+            if (target.startsWith("[")) {
+                value = value.replaceAll(target, replacement);
+            } else {
+                value = value.replace(target, replacement);
             }
             return new StringValue(value);
         }
